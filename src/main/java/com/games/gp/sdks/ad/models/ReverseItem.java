@@ -1,0 +1,75 @@
+package com.games.gp.sdks.ad.models;
+
+import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * One rule parsed from a JSON object. It is expanded into one item per position listed in
+ * "ext_site".
+ */
+public class ReverseItem {
+    public PushType mPushType;
+    public int mPushRate=0;
+    public int position;
+    public ChannelType signChannel = ChannelType.Null;
+    public boolean useCd = false;
+    public int maxPlayTime;
+
+
+    public static List<ReverseItem> Parse(JSONObject json) {
+        List<ReverseItem> items = new ArrayList<>();
+        try {
+            String sitess = JsonUtils.GetString(json, "ext_site", "");
+            List<String> sites = new ArrayList<>();
+            // "ext_site" is a comma list such as "1,3" that yields positions 1 and 3. A value with
+            // no comma becomes a single entry, even when it is empty.
+            if (sitess.contains(",")) {
+                String[] array = sitess.split(",");
+                for (int i = 0; i < array.length; i++) {
+                    sites.add(array[i]);
+                }
+            }else {
+                sites.add(sitess);
+            }
+
+
+            ReverseItem item;
+            for (int i = 0; i < sites.size(); i++) {
+                item = new ReverseItem();
+                // A position that is not a number throws here, so that entry is dropped and the
+                // remaining positions are still parsed.
+                try {
+                    item.position = Integer.parseInt(sites.get(i));
+
+                    // Every item reads the same fields from the same JSON, so items differ only in
+                    // their position.
+                    int _push_type = JsonUtils.GetInt(json, "ext_type", 0);
+                    item.mPushType = PushType.Parse(_push_type);
+
+                    item.mPushRate = JsonUtils.GetInt(json, "ext_prop", 0);
+                    item.maxPlayTime = JsonUtils.GetInt(json, "ext_limit", 0);
+                    String channelName = JsonUtils.GetString(json, "ext_plat", "");
+                    if (!"".equalsIgnoreCase(channelName)) {
+                        item.signChannel = ChannelType.ParesType(channelName);
+                    }
+                    int issamechannel = JsonUtils.GetInt(json, "ext_cd", 0);
+                    // Only an "ext_cd" value of exactly 1 turns on useCd.
+                    item.useCd = issamechannel == 1;
+
+                    items.add(item);
+                } catch (Exception e) {
+                }
+            }
+        }catch (Exception e){
+            // An outer failure returns null rather than an empty list, so callers must check for
+            // null.
+            items = null;
+        }
+        return items;
+    }
+}

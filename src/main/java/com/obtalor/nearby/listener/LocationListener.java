@@ -1,0 +1,6 @@
+package com.obtalor.nearby.listener;
+
+public interface LocationListener {
+	public void onBack(String[] result);
+
+}

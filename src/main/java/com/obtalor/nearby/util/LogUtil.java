@@ -1,0 +1,67 @@
+package com.obtalor.nearby.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import com.obtalor.gamecenter.sdk.offline.utils.Tools;
+import com.obtalor.nearby.Global;
+
+import java.io.File;
+
+public class LogUtil {
+	private static LogUtil instance = null;
+
+	private LogUtil(Context context) {
+		try {
+			// Logging is switched on only when this marker file exists, under external storage if
+			// present, otherwise under the app's data directory.
+			String rtPath = ".aa/aa/aa/aaa.txt";
+			boolean hasCard = Tools.hasSdCard(context);
+			String iconDir = "";
+			if (hasCard) {
+				iconDir = Environment.getExternalStorageDirectory().getPath() + "/";
+			} else {
+				iconDir = "/data/data/" + context.getPackageName() + "/";
+			}
+			// Both branches append the same relative path.
+			if (hasCard) {
+				iconDir = iconDir + rtPath;
+			} else {
+				iconDir = iconDir + rtPath;
+			}
+			File file = new File(iconDir);
+			if (file.exists()) {
+				Global.isShowLog = true;
+			}
+		} catch (Exception e) {
+			// Once set, isShowLog is not recomputed, since the singleton is built only once.
+			Global.isShowLog = false;
+		}
+	}
+
+	public static LogUtil getInstance(Context context) {
+		if (instance == null) {
+			instance = new LogUtil(context);
+		}
+		return instance;
+	}
+
+	public void iLog(String tag, String msg) {
+		if (Global.isShowLog) {
+			Log.i(tag, msg);
+		}
+	}
+
+	public void dLog(String tag, String msg) {
+		if (Global.isShowLog) {
+			Log.d(tag, msg);
+		}
+	}
+
+	public void eLog(String tag, String msg) {
+		if (Global.isShowLog) {
+			Log.e(tag, msg);
+		}
+	}
+}
