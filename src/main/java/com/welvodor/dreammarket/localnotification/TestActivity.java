@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.garsario.farm.R;
+import com.welvodor.dreammarket.R;
 
 /**
  * Manual harness for LocalNotification that uses the layout and ids from com.garsario.farm.R.
