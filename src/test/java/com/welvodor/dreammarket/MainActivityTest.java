@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.provider.Settings;
 
 import com.games.gp.sdks.account.Global;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.UUID;
 
@@ -28,6 +30,8 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         UnityPlayer.messages.clear();
+        // The app's records then go to the per-test external files dir, not the host's /data/data.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

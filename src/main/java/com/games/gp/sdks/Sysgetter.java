@@ -1,6 +1,7 @@
 package com.games.gp.sdks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -92,7 +93,7 @@ public class Sysgetter {
         return b;
     }
 
-    public static final boolean hasSdCard(Activity activity) {
+    public static final boolean hasSdCard(Context activity) {
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
             return true;
@@ -120,6 +121,12 @@ public class Sysgetter {
             path = "/data/data/" + getAct().getPackageName() + "/" + fileName;
         }
         return path;
+    }
+
+    /** The device's Android id ("" when there is none). */
+    public static String getAndroidId(android.content.Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
 }

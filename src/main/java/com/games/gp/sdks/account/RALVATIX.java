@@ -14,19 +14,22 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.PermissionUtils;
 import com.games.gp.sdks.SDKMainActivity;
+import com.games.gp.sdks.Sysgetter;
+import com.games.gp.sdks.account.log.LogCache;
+import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.analysis.firebase.FirebaseEventsHelper;
 import com.games.gp.sdks.analysis.firebase.FirebaseHelper;
 import com.games.gp.sdks.applog.AppLog;
 import com.games.gp.sdks.assigntime.AssignTime;
 import com.games.gp.sdks.data.ActivityData;
-import com.games.gp.sdks.facebook.FacebookHelper;
+import com.games.gp.sdks.facebook.FacebookShareManager;
 import com.games.gp.sdks.google.GoogleHelper;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.inf.Action2;
 import com.games.gp.sdks.inf.IUser;
-import com.games.gp.sdks.inf.SDKCallbackInf;
-import com.games.gp.sdks.logs.LogCache;
 import com.games.gp.sdks.net.ParamUtils;
 import com.games.gp.sdks.pay.Payment;
 import com.games.gp.sdks.screen.adapter.ScreenManager;
@@ -36,16 +39,11 @@ import com.games.gp.sdks.ui.UIHelper;
 import com.games.gp.sdks.user.ActivityHelper;
 import com.games.gp.sdks.user.Funs;
 import com.games.gp.sdks.user.PushHelper;
-import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GPSharePreSaver;
 import com.games.gp.sdks.utils.GlobalHelper;
-import com.games.gp.sdks.utils.Logger;
-import com.games.gp.sdks.utils.PermissionUtils;
-import com.games.gp.sdks.utils.Sysgetter;
 import com.games.gp.sdks.utils.ThreadPool;
-import com.games.gp.sdks.utils.Utils;
 
-import static com.games.gp.sdks.utils.UnityHelper.UnitySendMessage;
+import static com.games.gp.sdks.UnityHelper.UnitySendMessage;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -189,7 +187,7 @@ public class RALVATIX {
 				public void onResult(Boolean value) {
 					try {
 						getAdPage();
-						FacebookHelper.loginUi();
+						FacebookShareManager.loginUi();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -256,7 +254,31 @@ public class RALVATIX {
 	 * @return
 	 */
 	public static int getAppId() {
-		return Utils.getAppId(GlobalHelper.getmCurrentActivity());
+		// Utils keeps the app id as read from the config, a String (null when there is none).
+		try {
+			return Integer.parseInt(Utils.getAppId(GlobalHelper.getmCurrentActivity()));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The current account's token, "" when nobody is logged in.
+	 */
+	public static String getToken() {
+		User user = Global.curAccount;
+		if (user == null || user.token == null || user.token.value == null) {
+			return "";
+		}
+		return user.token.value;
+	}
+
+	/**
+	 * Logs in with the last login record, or registers quickly when there is none. Blocking: call
+	 * it on a worker thread. Synchronized so that two callers never register two accounts.
+	 */
+	public static synchronized void fastLogin() {
+		UserBiz.getInstance(GlobalHelper.getmCurrentActivity()).fastLogin();
 	}
 
 	public static String getNickName() {
@@ -532,7 +554,7 @@ public class RALVATIX {
 
 	public static void showTestToast(String message) {
 		// Test toasts appear only on devices with the "com.obtalor.log.test" package installed.
-		if (!Utils.isInstall(GlobalHelper.getmCurrentActivity(), "com.obtalor.log.test"))
+		if (!Tools.isInstall(GlobalHelper.getmCurrentActivity(), "com.obtalor.log.test"))
 			return ;
 		showToastT(message);
 	}
@@ -557,7 +579,7 @@ public class RALVATIX {
 			FirebaseEventsHelper.SendEvent("JoinFBGrop", "Jump");
 		}
 
-		FacebookHelper.jumpToFBPage(url);
+		FacebookShareManager.jumpToFBPage(url);
 	}
 
 	public static boolean isInstallFB() {
@@ -565,7 +587,7 @@ public class RALVATIX {
 	}
 
 	public static void sendGameRequest(final String objectname, String message) {
-		FacebookHelper.sendGameRequest(message, new Action2<Boolean, String>() {
+		FacebookShareManager.sendGameRequest(message, new Action2<Boolean, String>() {
 			@Override
 			public void onResult(Boolean value, String value2) {
 				// Unity receives "1" for success and "0" for failure on OnResult.
@@ -599,7 +621,7 @@ public class RALVATIX {
 		// When slient is true nothing is shared and the callback never fires, so Unity gets no
 		// OnResult.
 		if (!slient) {
-			FacebookHelper.share(imagePath, callback);
+			FacebookShareManager.share(imagePath, callback);
 		}
 	}
 
@@ -690,7 +712,7 @@ public class RALVATIX {
 		AppLog.reportSDKEvents("_appstore", "1");
 		android.util.Log.i("Unity", "jumpToGP call");
 		Uri uri = Uri.parse("market://details?id=" + GlobalHelper.getmCurrentActivity().getPackageName());
-		Utils.startIntent(GlobalHelper.getmCurrentActivity(), uri, "com.android.vending");
+		Tools.startIntent(GlobalHelper.getmCurrentActivity(), uri, "com.android.vending");
 	}
 
 	public static void showGoogleReviewPage() {

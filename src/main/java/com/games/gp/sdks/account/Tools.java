@@ -152,7 +152,7 @@ public class Tools {
         openUrlWithDialog(url, params, b, false);
     }
 
-    private static void openUrlWithDialog(String url, HashMap<String, String> params, final Bundle bundle, final boolean isNeedExitButton) {
+    public static void openUrlWithDialog(String url, HashMap<String, String> params, final Bundle bundle, final boolean isNeedExitButton) {
         final Context context = Global.gameContext;
         final Intent intent = new Intent();
         ArrayList<String> keys = new ArrayList<String>();

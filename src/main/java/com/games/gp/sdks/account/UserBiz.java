@@ -445,7 +445,7 @@ public class UserBiz {
 
 		RecordUtil.clearRecord(mContext, rpName);
 		
-		RecordUtil.removeRecord(mContext, "spllu", "spllu");
+		RecordUtil.removeRecord(mContext, "spv_" + type, "spllu");
 	}
 
 

@@ -438,4 +438,29 @@ public class Utils {
 			Logger.e("Send to Game:"+jsonObject.toString());
 		}
 	}
+
+	/** Shows RALVATIX's tips dialog on the UI thread. */
+	public static void showTipsDialog(final String message) {
+		AdSDKApi.GetContext().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				RALVATIX.showTipsDialog(message);
+			}
+		});
+	}
+
+	public static boolean isInstallFB() {
+		return Tools.isInstall(AdSDKApi.GetContext(), "com.facebook.katana");
+	}
+
+	/** The game's page on Google Play (in the Play Store app when it is installed). */
+	public static void jumpToGPAppDetailPage() {
+		Context context = AdSDKApi.GetContext();
+		Tools.callWebBrowser(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+	}
+
+	/** Tells the media scanner about a saved image, so that the gallery shows it. */
+	public static void refreshImage(Context context, String filePath) {
+		android.media.MediaScannerConnection.scanFile(context, new String[] { filePath }, null, null);
+	}
 }

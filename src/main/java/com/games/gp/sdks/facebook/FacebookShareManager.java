@@ -28,14 +28,15 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.games.gp.sdks.data.ActivityResultData;
+import com.games.gp.sdks.ActivityResultData;
+import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.account.Tools;
+import com.games.gp.sdks.account.Utils;
+import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.inf.Action2;
-import com.games.gp.sdks.inf.OnResultListener;
-import com.games.gp.sdks.utils.DataCenter;
+import com.games.gp.sdks.share.OnResultListener;
 import com.games.gp.sdks.utils.GlobalHelper;
-import com.games.gp.sdks.utils.Logger;
-import com.games.gp.sdks.utils.Utils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-class FacebookShareManager {
+public class FacebookShareManager {
 
     private static Activity mActivity;
     private final static int SHARE_REQUEST_CODE = 8901;
@@ -336,9 +337,7 @@ class FacebookShareManager {
 
         }
 
-        // The share callback is created only on the first call and captures that call's callback;
-        // later shares report to the first caller's callback.
-        if (facebookCallback == null) {
+        // A new share callback for each call, so that each share reports to its own caller.
             facebookCallback = new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
@@ -366,7 +365,6 @@ class FacebookShareManager {
                     }
                 }
             };
-        }
 
 
         ShareContent shareContent = null;
@@ -585,7 +583,7 @@ class FacebookShareManager {
             Activity context = GlobalHelper.getmCurrentActivity();
             // Does nothing unless the Facebook app is installed, since the intent is pinned to
             // that package.
-            if (!Utils.isInstall(context,"com.facebook.katana")){
+            if (!Tools.isInstall(context,"com.facebook.katana")){
                 return;
             }
             Intent intent;

@@ -112,9 +112,7 @@ public class FacebookShareManager {
         } catch(Exception ex){
         }
         
-		// Built only once per process, so it captures the callback of the first share() call that
-		// reaches this point.
-		if (facebookCallback == null) {
+		// A new share callback for each call, so that each share reports to its own caller.
 			facebookCallback = new FacebookCallback<Sharer.Result>(){
 				@Override
 				public void onCancel() {
@@ -140,7 +138,6 @@ public class FacebookShareManager {
 	                }
 				}
 			};
-		}
 		
 		
 		ShareContent shareContent = null;

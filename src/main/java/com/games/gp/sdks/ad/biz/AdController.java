@@ -255,6 +255,7 @@ public class AdController
 			if (TextUtils.isEmpty(ret))
 			{
 				Logger.d("没有获取到服务器数据");
+				isLoadingData = false;
 				// When no config is found anywhere, a reload is scheduled 30 seconds later if the
 				// controller allows it.
 				if (PushController.canReloadConfig())

@@ -48,7 +48,7 @@ public class ILoader_MulQueue_WithChannels_Impl extends ILoader {
                     // Items whose unit type differs from the key are never taken, so a list
                     // holding only such items is never removed and that type never counts as
                     // finished.
-                    if (item.mUnitType == pushType) {
+                    if (item.mType == pushType) {
                         if (cacheType == ChannelType.Null) {
                             cacheType = item.mChannel;
                         }

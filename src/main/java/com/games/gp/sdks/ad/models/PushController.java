@@ -52,8 +52,8 @@ public class PushController {
     }
 
     public static boolean canReloadConfig() {
-        // Returns true only after 3 or more reload attempts, counted by tryReloadAdConfig.
-        return mReloadConfigTimes >= 3;
+        // Allows up to 3 reload attempts, counted by tryReloadAdConfig.
+        return mReloadConfigTimes < 3;
     }
 
     /**

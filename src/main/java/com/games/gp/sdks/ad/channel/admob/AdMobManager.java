@@ -113,6 +113,8 @@ public class AdMobManager extends BaseChannel {
             @Override
             public void onRewardedVideoAdClosed() {
                 AdMobManager.this.onAdClose(PushType.Video, videoId);
+                // Like the interstitial, a rewarded video shows once: load the next one.
+                reloadAd(PushType.Video, videoId);
             }
 
             @Override

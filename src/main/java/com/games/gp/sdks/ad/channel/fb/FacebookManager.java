@@ -350,6 +350,9 @@ public class FacebookManager extends BaseChannel {
             case AD:
                 msg.what = MSG_LOAD_AD;
                 break;
+            case Video:
+                msg.what = MSG_LOAD_VIDEO;
+                break;
             case Banner:
                 msg.what = MSG_LOAD_BANNER;
                 break;

@@ -285,10 +285,10 @@ public class MobvistaManager extends BaseChannel {
     @Override
     public boolean validateParam(PushType _type)
     {
-        // Fails until tryInitSDK() has filled the app id and key, and also when no unit id is
-        // configured for the type.
-        if (TextUtils.isEmpty(mAppId) ||
-                TextUtils.isEmpty(mAppKey) ||
+        // Fails when the config gives no app id or key, and also when no unit id is configured
+        // for the type.
+        if (TextUtils.isEmpty(getAppId()) ||
+                TextUtils.isEmpty(getAppKey()) ||
                 getAdParams(_type).size() == 0)
         {
             return false;

@@ -80,9 +80,8 @@ public class UnityManager extends BaseChannel {
     @Override
     public void showVideo(int aid, PushItem _item) {
         super.showVideo(aid, _item);
-        // No placement id is passed, so the SDK's default placement is shown, not necessarily
-        // _item.mUnitId.
-        UnityAds.show(AdSDKApi.GetContext());
+        // The placement chosen from the pool is the one shown.
+        UnityAds.show(AdSDKApi.GetContext(), _item.mUnitId);
     }
     @Override
     public boolean hasAdType(PushType type) {

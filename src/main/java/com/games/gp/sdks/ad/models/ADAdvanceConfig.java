@@ -12,7 +12,10 @@ import org.json.JSONObject;
  * One rule parsed from a JSON object. It is expanded into one item per position listed in
  * "ext_site".
  */
-public class ReverseItem {
+public class ADAdvanceConfig {
+    //没有找到配置时的返回值
+    public static final ADAdvanceConfig NOT_FOUND = new ADAdvanceConfig();
+
     public PushType mPushType;
     public int mPushRate=0;
     public int position;
@@ -21,8 +24,8 @@ public class ReverseItem {
     public int maxPlayTime;
 
 
-    public static List<ReverseItem> Parse(JSONObject json) {
-        List<ReverseItem> items = new ArrayList<>();
+    public static List<ADAdvanceConfig> Parse(JSONObject json) {
+        List<ADAdvanceConfig> items = new ArrayList<>();
         try {
             String sitess = JsonUtils.GetString(json, "ext_site", "");
             List<String> sites = new ArrayList<>();
@@ -38,9 +41,9 @@ public class ReverseItem {
             }
 
 
-            ReverseItem item;
+            ADAdvanceConfig item;
             for (int i = 0; i < sites.size(); i++) {
-                item = new ReverseItem();
+                item = new ADAdvanceConfig();
                 // A position that is not a number throws here, so that entry is dropped and the
                 // remaining positions are still parsed.
                 try {
@@ -55,7 +58,7 @@ public class ReverseItem {
                     item.maxPlayTime = JsonUtils.GetInt(json, "ext_limit", 0);
                     String channelName = JsonUtils.GetString(json, "ext_plat", "");
                     if (!"".equalsIgnoreCase(channelName)) {
-                        item.signChannel = ChannelType.ParesType(channelName);
+                        item.signChannel = ChannelType.paresType(channelName);
                     }
                     int issamechannel = JsonUtils.GetInt(json, "ext_cd", 0);
                     // Only an "ext_cd" value of exactly 1 turns on useCd.

@@ -1,0 +1,35 @@
+package com.games.gp.sdks.account;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Shows short messages, from any thread.
+ */
+public class SDKGameboxToast {
+	private static SDKGameboxToast instance = null;
+	private Context context;
+
+	private SDKGameboxToast(Context context) {
+		this.context = context;
+	}
+
+	public static SDKGameboxToast getInstance(Context context) {
+		if (instance == null || instance.context != context) {
+			instance = new SDKGameboxToast(context);
+		}
+		return instance;
+	}
+
+	/** duration in milliseconds: 3500 and more shows a long toast. */
+	public void show(final String message, final int duration) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, message, duration >= 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+}

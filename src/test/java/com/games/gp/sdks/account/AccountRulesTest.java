@@ -1,0 +1,205 @@
+package com.games.gp.sdks.account;
+
+import static com.games.gp.sdks.account.AccountTestSupport.await;
+import static com.games.gp.sdks.account.AccountTestSupport.awaitMessage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.games.gp.sdks.account.log.LogBiz;
+import com.games.gp.sdks.account.log.LogCache;
+import com.games.gp.sdks.account.rank.RankAPI;
+import com.games.gp.server.AccountApi;
+import com.games.gp.server.GameServer;
+import com.welvodor.dreammarket.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The rules and error paths the account jobs rest on, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = AccountTestSupport.start();
+    }
+
+    private static int serverLogs() {
+        synchronized (GameServer.class) {
+            return AccountApi.logs.size();
+        }
+    }
+
+    @Test
+    public void loginToAnUnknownUserDeletesTheLocalRecordAndTheNextStartRegistersAnew() throws Exception {
+        RALVATIX.fastLogin();
+        int first = Global.curAccount.uid;
+        assertNotNull(UserAPI.getLastLoginRecord(activity));
+
+        synchronized (GameServer.class) {
+            AccountApi.users.clear();
+        }
+        Global.curAccount = null;
+        RALVATIX.fastLogin();
+        assertNull(Global.curAccount);
+        assertNull(UserAPI.getLastLoginRecord(activity));
+
+        RALVATIX.fastLogin();
+        assertTrue(Global.curAccount.uid != first);
+        assertEquals(1, AccountApi.users.size());
+    }
+
+    @Test
+    public void getAllParamFansOutToMailsAdsVersionAndLogInit() throws Exception {
+        RALVATIX.fastLogin();
+        synchronized (GameServer.class) {
+            AccountApi.ads = new JSONArray().put(new JSONObject().put("id", 1).put("url", "https://ads.example/start"));
+            AccountApi.versionDownload = "https://store.example/game";
+            AccountApi.versionIsUpdate = 1;
+            AccountApi.logInit = "[2,5]";
+            AccountApi.otherParam = 1;
+        }
+        AllParamBiz.getInstance(activity).getAllParam(RALVATIX.getToken());
+
+        assertEquals(1, MailBiz.getInstance().getNeverReadMailNum());
+        assertEquals("Welcome", MailBiz.getInstance().getMails().getJSONObject(0).getString("title"));
+        assertTrue(LogBiz.canSend(5));
+        assertFalse(LogBiz.canSend(1));
+        assertTrue(Global.isShowFullPage);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        assertFalse(shadowOf(update).isCancelable());
+
+        assertTrue(GameAdBiz.getInstance(activity).showInitAd());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loadedUrl(ShadowDialog.getLatestDialog()).startsWith("https://ads.example/start?"));
+    }
+
+    @Test
+    public void logCacheSendsListedTypesInBatchesAndKeepsWhatTheServerRefused() throws Exception {
+        RALVATIX.fastLogin();
+        AccountApi.logInit = "[1,2]";
+        AllParamBiz.getInstance(activity).getAllParam(RALVATIX.getToken());
+
+        LogCache.addCache(2, new JSONObject().put("n", 1));
+        LogCache.addCache(2, new JSONObject().put("n", 2));
+        LogCache.addCache(7, new JSONObject().put("n", 3));
+        assertEquals(0, serverLogs());
+
+        // Type 1 flushes at once: the listed types go, each as one batch; type 7 is not listed.
+        LogCache.addCache(1, new JSONObject().put("n", 4));
+        await(() -> serverLogs() == 3 && cached(1) == 0 && cached(2) == 0);
+        assertEquals(1, cached(7));
+
+        String token = Global.curAccount.token.value;
+        Global.curAccount.token.value = "stale";
+        LogCache.addCache(1, new JSONObject().put("n", 5));
+        Thread.sleep(500);
+        assertEquals(3, serverLogs());
+        assertEquals(1, cached(1));
+
+        Global.curAccount.token.value = token;
+        LogCache.flush();
+        await(() -> serverLogs() == 4 && cached(1) == 0);
+        synchronized (GameServer.class) {
+            assertEquals("{\"n\":5}", AccountApi.logs.get(3)[2]);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int cached(int type) throws Exception {
+        Field f = LogCache.class.getDeclaredField("cache");
+        f.setAccessible(true);
+        List<JSONObject> list = ((Map<Integer, List<JSONObject>>) f.get(null)).get(type);
+        return list == null ? 0 : list.size();
+    }
+
+    @Test
+    public void withTheServerDownRanksAnswerEmptyAndNobodyIsLoggedIn() throws Exception {
+        System.setProperty("gp.server", "http://127.0.0.1:1");
+        RankAPI.getRanksT("week", 10, "", "OnGetRanks");
+        assertEquals("", awaitMessage("OnGetRanks"));
+        RALVATIX.fastLogin();
+        assertNull(Global.curAccount);
+        assertNull(UserAPI.getLastLoginRecord(activity));
+    }
+
+    @Test
+    public void aPageThatFailsToLoadShowsTheOfflinePage() throws Exception {
+        RALVATIX.fastLogin();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("data", "x");
+        Tools.showWebViewByDialog("https://h5.example/event", params);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = webView(ShadowDialog.getLatestDialog());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.startsWith("https://h5.example/event?data=x&"));
+        assertTrue(url.endsWith("&token=" + RALVATIX.getToken()));
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", url);
+        String offline = shadowOf(web).getLastLoadedUrl();
+        assertTrue(offline, offline.startsWith("file:///") && offline.endsWith("/error/error.html"));
+        assertTrue(new File(offline.substring("file://".length())).isFile());
+
+        // A page with a "flag" falls back to the award page, with the failed page's data.
+        params.put("flag", "1");
+        params.put("data", "prize");
+        Tools.showWebViewByDialog("https://h5.example/award", params);
+        shadowOf(Looper.getMainLooper()).idle();
+        web = webView(ShadowDialog.getLatestDialog());
+        url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", url);
+        offline = shadowOf(web).getLastLoadedUrl();
+        assertTrue(offline, offline.endsWith("/award/shiwu.html?prize"));
+        assertTrue(new File(offline.substring("file://".length(), offline.indexOf('?'))).isFile());
+    }
+
+    private static String loadedUrl(Dialog dialog) {
+        return shadowOf(webView(dialog)).getLastLoadedUrl();
+    }
+
+    private static WebView webView(Dialog dialog) {
+        assertTrue(dialog instanceof NewBrowserDialog);
+        return find(dialog.getWindow().getDecorView());
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,428 @@
+package com.games.gp.sdks.account;
+
+import static com.games.gp.sdks.account.AccountTestSupport.await;
+import static com.games.gp.sdks.account.AccountTestSupport.awaitMessage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.games.gp.sdks.account.log.LogCache;
+import com.games.gp.sdks.ad.util.DataCenter;
+import com.games.gp.sdks.data.ActivityData;
+import com.games.gp.sdks.inf.Action;
+import com.games.gp.sdks.ui.ComplaintDialog;
+import com.games.gp.server.AccountApi;
+import com.games.gp.server.GameServer;
+import com.games.gp.server.SdkApi;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.unity3d.player.UnityPlayer;
+import com.welvodor.dreammarket.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** RALVATIX's jobs, called by name as the Unity game calls them, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RALVATIXTest {
+    private MainActivity activity;
+
+    /** The game's side of initAPI: what it hands the SDK when asked. */
+    private static final SDKGetterInf GAME = new SDKGetterInf() {
+        public String getUserData() {
+            return "{\"coins\":5}";
+        }
+
+        public ActivityData GetActivityNeedData() {
+            return new ActivityData();
+        }
+
+        public String GetActivityNeedDataJson() {
+            return "{\"stage\":3}";
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        setStatic(RALVATIX.class, "hasRequestedAdPage", false);
+        setStatic(DataCenter.class, "adSpf", null);
+        activity = AccountTestSupport.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setStatic(Utils.class, "gameid", "");
+        SDKCallbacks.mInf = null;
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AccountApi.Account serverUser() {
+        synchronized (GameServer.class) {
+            return AccountApi.users.values().iterator().next();
+        }
+    }
+
+    /** initAPI as the game calls it, waiting until the login and the params have come back. */
+    private void initApi() throws Exception {
+        RALVATIX.initAPI(activity, false, GAME, "Game");
+        awaitMessage("onMailCountChanged");
+        awaitMessage("onGotPackListData");
+    }
+
+    private static void awaitSent(final String object, final String method, final String part) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (UnityPlayer.messages) {
+                    for (String[] m : UnityPlayer.messages) {
+                        if (m[0].equals(object) && m[1].equals(method) && m[2].contains(part)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String loadedUrl(Dialog dialog) {
+        return shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    @Test
+    public void firstStartRegistersAndASecondStartLogsInWithTheKeptRecord() throws Exception {
+        assertEquals("", RALVATIX.getUid());
+        assertFalse(RALVATIX.CheckHasAccountSuccessRecordLocal());
+        initApi();
+        assertEquals("1", awaitMessage("onMailCountChanged"));
+        assertEquals("1", awaitMessage("UseUIMode"));
+        assertTrue(awaitMessage("onGotPackListData").contains("gold_100"));
+        assertEquals(String.valueOf(serverUser().uid), RALVATIX.getUid());
+        assertEquals(1, serverUser().logins);
+        assertTrue(RALVATIX.CheckHasAccountSuccessRecordLocal());
+
+        // The game restarts: a new process keeps only the records.
+        Global.curAccount = null;
+        UnityPlayer.messages.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        initApi();
+        assertEquals(1, AccountApi.users.size());
+        assertEquals(2, serverUser().logins);
+        assertEquals(String.valueOf(serverUser().uid), RALVATIX.getUid());
+    }
+
+    @Test
+    public void theListedAppIdsSkipTheLoginAndOnlyFetchTheParams() throws Exception {
+        // The code's tester switch: a flag file on storage makes the app id come from preferences.
+        File flag = new File(com.games.gp.sdks.Sysgetter.getPath(".aa/aa/aa/cc.txt"));
+        flag.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(flag);
+        w.write("1");
+        w.close();
+        activity.getSharedPreferences(activity.getPackageName(), 0).edit().putString("appId", "160135").commit();
+        assertEquals(160135, RALVATIX.getAppId());
+
+        RALVATIX.initAPI(activity, true, GAME, "Game");
+        awaitMessage("onGotPackListData");
+        // getAllParam went out without a token: the server refused it and the recharge list was cleared.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getSharedPreferences("activity_ad_file", Context.MODE_PRIVATE).contains("activity_ad");
+            }
+        });
+        assertTrue(RALVATIX.staIshorizontal);
+        assertTrue(AccountApi.users.isEmpty());
+        assertEquals("", RALVATIX.getUid());
+    }
+
+    @Test
+    public void identityAndNicknameUpdateReachTheServer() throws Exception {
+        initApi();
+        JSONObject info = new JSONObject(RALVATIX.getGameInfo());
+        assertEquals("9774d56d682e549c", info.getString("device"));
+        assertEquals(serverUser().nickname, RALVATIX.getNickName());
+        assertEquals(RALVATIX.getToken(), serverUser().token);
+
+        RALVATIX.updateNickname("Ann", "Game", "OnNick");
+        assertEquals(1, new JSONObject(awaitMessage("OnNick")).getInt("status"));
+        assertEquals("Ann", serverUser().nickname);
+        assertEquals("Ann", RALVATIX.getNickName());
+
+        // An empty name is refused by the server; the game gets that answer and the name stays.
+        RALVATIX.updateUserInfo("123", "", "OnInfo");
+        assertEquals(0, new JSONObject(awaitMessage("OnInfo")).getInt("status"));
+        assertEquals("Ann", serverUser().nickname);
+        assertEquals("Ann", RALVATIX.getNickName());
+    }
+
+    @Test
+    public void cdKeyRewardGoesToTheGameOnceAndTheCallbackGetsTheServersAnswer() throws Exception {
+        initApi();
+        RALVATIX.getCDKey("WELCOME");
+        JSONObject got = new JSONObject(awaitMessage("onGotCDKey"));
+        assertEquals(100, got.getJSONObject("data").getInt("gold"));
+
+        RALVATIX.getCDKeyWithCallback("WELCOME", "GiftObj");
+        awaitSent("GiftObj", "OnResult", "already used");
+    }
+
+    @Test
+    public void rankScoreIsUploadedThenReadWithTheProfile() throws Exception {
+        initApi();
+        RALVATIX.uploadRankScoreT(120, "OnUpload");
+        awaitSent("SDKLinkUI", "OnUpload", "\"rank\":1");
+        RALVATIX.getRanksDataT("OnRanks");
+        JSONArray data = new JSONObject(awaitMessage("OnRanks")).getJSONArray("data");
+        assertEquals(120, data.getJSONObject(0).getInt("score"));
+        RALVATIX.uploadUserRankDataT("OnProfile");
+        awaitMessage("OnProfile");
+        assertTrue(AccountApi.rankProfiles.contains(serverUser().uid));
+    }
+
+    @Test
+    public void mailIsReadThenDeletedAndTheBoxGivesItsReward() throws Exception {
+        initApi();
+        assertEquals(1, RALVATIX.getNeverReadMailNum());
+        int id;
+        synchronized (GameServer.class) {
+            id = AccountApi.addMail(serverUser().uid, "Gift", "For you", "{\"gold\":50}");
+        }
+        RALVATIX.getAllMailListT("MailObj");
+        assertEquals(2, new JSONObject(awaitMessage("OnResult")).getJSONArray("data").length());
+        assertEquals(2, RALVATIX.getNeverReadMailNum());
+
+        RALVATIX.delMails(String.valueOf(id), "MailObj", "OnDel");
+        JSONArray left = new JSONObject(awaitMessage("OnDel")).getJSONArray("data");
+        assertEquals(1, left.length());
+        assertEquals(1, RALVATIX.getNeverReadMailNum());
+
+        final boolean[] closed = {false};
+        RALVATIX.showMailDialog(new Action<Boolean>() {
+            public void onResult(Boolean value) {
+                closed[0] = value;
+            }
+        });
+        idle();
+        AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(box).clickOnItem(0);
+        idle();
+        assertTrue(awaitMessage("giveUserReward").length() > 0);
+        assertEquals(0, RALVATIX.getNeverReadMailNum());
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void pushesAreScheduledAndRemovedOnTheServer() throws Exception {
+        initApi();
+        RALVATIX.sendPushDelay(3600, "Come back", "Your shop is open", "PushObj", "OnPush");
+        int id = new JSONObject(awaitMessage("OnPush")).getInt("id");
+        RALVATIX.sendPush("2030-01-02 10:00:00", "Sale", "Today only", "PushObj", "OnPush2");
+        awaitMessage("OnPush2");
+        assertEquals(2, AccountApi.pushes.size());
+        assertEquals("Come back", AccountApi.pushes.get(0).getString("title"));
+
+        RALVATIX.delPush(String.valueOf(id), "PushObj", "OnDel");
+        assertEquals(1, new JSONObject(awaitMessage("OnDel")).getInt("removed"));
+        assertEquals("Sale", AccountApi.pushes.get(0).getString("title"));
+    }
+
+    @Test
+    public void pagesLoadTheFormattedUrlAndTellTheGameWhenClosed() throws Exception {
+        initApi();
+        idle();
+        RALVATIX.showH5Page("https://pages.example/event.html", true, "{\"lv\":3}", "H5Obj", "OnClose");
+        idle();
+        Dialog page = ShadowDialog.getLatestDialog();
+        String url = loadedUrl(page);
+        assertTrue(url, url.startsWith("https://pages.example/event.html?"));
+        assertTrue(url, url.contains("data={\"lv\":3}"));
+        assertTrue(url, url.contains("token=" + RALVATIX.getToken()));
+        page.dismiss();
+        idle();
+        assertEquals("", awaitMessage("OnClose"));
+
+        RALVATIX.AccountLogout("SetObj", "OnLogout");
+        idle();
+        url = loadedUrl(ShadowDialog.getLatestDialog());
+        assertTrue(url, url.contains("a=accountCancellation"));
+        assertTrue(url, url.contains("account_type=1"));
+        assertTrue(url, url.contains("account_id=" + RALVATIX.getUid()));
+
+        RALVATIX.openPrivacyPage();
+        idle();
+        assertTrue(loadedUrl(ShadowDialog.getLatestDialog()).contains("a=privacy"));
+    }
+
+    @Test
+    public void toastsDialogsAndTheComplaintBox() throws Exception {
+        RALVATIX.showToastT("Saved");
+        idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+
+        RALVATIX.showDialog("Server busy");
+        idle();
+        assertEquals("Server busy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        RALVATIX.showActivityDialog();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ComplaintDialog);
+        assertEquals(1, DataCenter.GetIntFromSp("_complaint_times", 0));
+
+        assertEquals("Tap the goods on the shelves to fill the orders.\n", RALVATIX.gethelpstr());
+        assertEquals("Dream Market\n", RALVATIX.getaboutstr());
+    }
+
+    @Test
+    public void noticeHotResDynamicDataAndServerTimeComeFromTheServer() throws Exception {
+        SdkApi.putNotice("daily", "Double coins today");
+        SdkApi.publishRes("7", "https://cdn.example/res7.zip");
+        SdkApi.putDynamicData("g1", "s2", "{\"event\":\"spring\"}");
+        initApi();
+        RALVATIX.getNotice("daily", "NoticeObj", "OnNotice");
+        assertEquals("Double coins today", new JSONObject(awaitMessage("OnNotice")).getString("data"));
+        RALVATIX.getNotice("weekly", "NoticeObj", "OnNotice2");
+        assertEquals(0, new JSONObject(awaitMessage("OnNotice2")).getInt("status"));
+
+        RALVATIX.getHotResConfig("6", "ResObj", "OnRes");
+        assertEquals("https://cdn.example/res7.zip", new JSONObject(awaitMessage("OnRes")).getString("url"));
+        RALVATIX.getHotResConfig("7", "ResObj", "OnRes2");
+        assertEquals(0, new JSONObject(awaitMessage("OnRes2")).getInt("update"));
+
+        RALVATIX.fetchGameDyamicData("g1", "s2", "DynObj", "OnDyn");
+        assertEquals("spring", new JSONObject(awaitMessage("OnDyn")).getJSONObject("data").getString("event"));
+
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !"".equals(RALVATIX.getAssignTime());
+            }
+        });
+        assertTrue(Math.abs(Long.parseLong(RALVATIX.getAssignTime()) - System.currentTimeMillis() / 1000) < 5);
+    }
+
+    @Test
+    public void storeReviewAndRemoteConfig() throws Exception {
+        RALVATIX.jumpToGP();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
+        RALVATIX.jumpToGPUpdate();
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Without the Play Store there is no review flow, and nothing is counted.
+        RALVATIX.showGoogleReviewPage();
+        idle();
+        assertEquals(0, DataCenter.GetIntFromSp("_goto_gp_times", 0));
+        PackageInfo vending = new PackageInfo();
+        vending.packageName = "com.android.vending";
+        vending.applicationInfo = new ApplicationInfo();
+        vending.applicationInfo.packageName = vending.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(vending);
+        RALVATIX.showGoogleReviewPage();
+        idle();
+        assertEquals(1, DataCenter.GetIntFromSp("_goto_gp_times", 0));
+
+        FirebaseRemoteConfig.publish("ad_gap", "45");
+        FirebaseRemoteConfig.publish("show_native", "true");
+        FirebaseRemoteConfig.publish("title", "not a number");
+        try {
+            assertEquals(45L, RALVATIX.getRemoteLongParam("ad_gap", 30));
+            assertTrue(RALVATIX.getRemoteBooleanParam("show_native", false));
+            assertEquals(1.5, RALVATIX.getRemoteDoubleParam("title", 1.5), 0);
+            assertEquals("fallback", RALVATIX.getRemoteStringParam("missing", "fallback"));
+        } finally {
+            FirebaseRemoteConfig.publish("ad_gap", null);
+            FirebaseRemoteConfig.publish("show_native", null);
+            FirebaseRemoteConfig.publish("title", null);
+        }
+    }
+
+    @Test
+    public void deviceAndPlayerCalls() throws Exception {
+        RALVATIX.requestPermission("android.permission.CAMERA");
+        assertEquals("android.permission.CAMERA", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(RALVATIX.hasNotchInScreen());
+        assertTrue(RALVATIX.getStatusBarHeight() >= 0);
+
+        RALVATIX.refreshImage(activity, "/sdcard/Pictures/shot.png");
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains("/sdcard/Pictures/shot.png"));
+
+        // The activity page the server lists opens with the player's figures the game set.
+        initApi();
+        RALVATIX.setPlayerLevel(12);
+        RALVATIX.setPlayerScore(880);
+        assertFalse(RALVATIX.getActivityPage());
+        activity.getSharedPreferences("activity_ad_file", Context.MODE_PRIVATE).edit()
+                .putString("activity_ad", "[{\"url\":\"https://pages.example/sale.html\"}]").commit();
+        assertTrue(RALVATIX.getActivityPage());
+        idle();
+        String url = loadedUrl(ShadowDialog.getLatestDialog());
+        assertTrue(url, url.contains("level=12") && url.contains("score=880") && url.contains("data={\"stage\":3}"));
+    }
+
+    /** Last: exitGame posts the process exit to the UI thread, which this test never runs. */
+    @Test
+    public void exitGameFlushesTheCachedLogs() throws Exception {
+        initApi();
+        LogCache.addCache(2, new JSONObject().put("event", "shop_open"));
+        assertEquals(0, AccountApi.logs.size());
+        RALVATIX.exitGame();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (GameServer.class) {
+                    return AccountApi.logs.size() == 1;
+                }
+            }
+        });
+    }
+}

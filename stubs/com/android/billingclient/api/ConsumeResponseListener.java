@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Play Billing Library (com.android.billingclient, 2.x API); see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

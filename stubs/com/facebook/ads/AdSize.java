@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Facebook Audience Network's AdSize (the Audience Network SDK is not rebuilt here):
+ * a banner size in dp; -1 is the full width.
+ */
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for Facebook Audience Network's InterstitialAd (the Audience Network SDK is not rebuilt
+ * here): loads one full-screen ad for its placement; show() plays it once on the main looper
+ * (displayed, impression logged, dismissed) and it must be loaded again before the next show.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private final String placementId;
+    private InterstitialAdListener adListener;
+    private boolean loaded = false;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        adListener = listener;
+    }
+
+    public void loadAd() {
+        final AdError error = AdSettings.loadError(placementId);
+        AdSettings.post(new Runnable() {
+            public void run() {
+                loaded = error == null;
+                if (adListener == null) return;
+                if (loaded) {
+                    adListener.onAdLoaded(InterstitialAd.this);
+                } else {
+                    adListener.onError(InterstitialAd.this, error);
+                }
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public boolean show() {
+        if (!loaded) return false;
+        loaded = false;
+        final InterstitialAdListener l = adListener;
+        AdSettings.post(new Runnable() {
+            public void run() {
+                if (l == null) return;
+                l.onInterstitialDisplayed(InterstitialAd.this);
+                l.onLoggingImpression(InterstitialAd.this);
+            }
+        });
+        AdSettings.post(new Runnable() {
+            public void run() {
+                if (l != null) l.onInterstitialDismissed(InterstitialAd.this);
+            }
+        });
+        return true;
+    }
+}

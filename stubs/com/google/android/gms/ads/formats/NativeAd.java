@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads' formats.NativeAd (the Google Mobile Ads SDK is not rebuilt here):
+ * only its Image type, an image asset of a native ad.
+ */
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}
