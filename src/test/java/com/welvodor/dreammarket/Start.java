@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.adcolony.sdk.AdColony;
 import com.facebook.FacebookActivity;
 import com.games.gp.sdks.ServerDialog;
+import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.RALVATIX;
 import com.games.gp.sdks.account.SDKGetterInf;
 import com.games.gp.sdks.account.rank.RankAPI;
@@ -39,6 +40,7 @@ import com.games.gp.sdks.ad.channel.NativeManager;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.data.ActivityData;
+import com.games.gp.server.AccountApi;
 import com.games.gp.server.AdApi;
 import com.games.gp.server.GameServer;
 import com.games.gp.server.GmgApi;
@@ -164,11 +166,12 @@ public class Start {
         // Account: log in (a first start registers), then a gift code, a score, the ranks, the mail and
         // an event page.
         System.out.println("== account: log in, gift code, rank, pvp, archive, mail, event page");
-        RALVATIX.initAPI(activity, false, new SDKGetterInf() {
+        SDKGetterInf game = new SDKGetterInf() {
             public String getUserData() { return "{\"coins\":120}"; }
             public ActivityData GetActivityNeedData() { return new ActivityData(); }
             public String GetActivityNeedDataJson() { return "{\"stage\":3}"; }
-        }, "GameAccount");
+        };
+        RALVATIX.initAPI(activity, false, game, "GameAccount");
         waitFor("GameAccount", "onMailCountChanged");
         System.out.println("== logged in: uid " + RALVATIX.getUid() + ", " + RALVATIX.getNickName());
         RALVATIX.getCDKeyWithCallback("WELCOME", "GiftBox");
@@ -195,6 +198,15 @@ public class Start {
         System.out.println("== H5 page loads: " + shadowOf((WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl());
         page.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+        // The game restarts: a new process keeps only the login record on storage.
+        Global.curAccount = null;
+        UnityPlayer.messages.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RALVATIX.initAPI(activity, false, game, "GameAccount");
+        waitFor("GameAccount", "onMailCountChanged");
+        System.out.println("== restarted and logged in with the kept record: uid " + RALVATIX.getUid()
+                + "; the server has " + AccountApi.users.size() + " user, logged in "
+                + AccountApi.users.values().iterator().next().logins + " times");
     }
 
     /** Waits (10 s at most) for the message Unity gets on object.method, and returns it. */
