@@ -78,10 +78,21 @@ public final class FacebookServer {
         }
     }
 
-    /** A Graph API GET of a user node ("me" or an id), with the fields asked for. */
+    /** A Graph API GET of a user node ("me" or an id) or of "me/friends", with the fields asked for. */
     static synchronized String graph(AccessToken token, String path, Bundle params) {
         if (!valid(token)) {
             return error(190, "Invalid OAuth access token.");
+        }
+        if ("me/friends".equals(path)) {
+            JSONArray data = new JSONArray();
+            try {
+                for (String id : friends) {
+                    data.put(new JSONObject(graph(token, id, params)));
+                }
+                return new JSONObject().put("data", data).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
         JSONObject user = users.get("me".equals(path) ? token.getUserId() : path);
         if (user == null) {

@@ -176,9 +176,12 @@ public class BillingClient {
         mMain.post(() -> listener.onConsumeResponse(new BillingResult(result), params.purchaseToken));
     }
 
-    /** Opens the store's purchase screen; its answer goes to the PurchasesUpdatedListener. */
+    /** Opens the store's purchase screen; its answer, or the failure to open it, goes to the PurchasesUpdatedListener. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!mConnected) return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
+        if (!mConnected) {
+            mMain.post(() -> mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null));
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
+        }
         Purchase bought = null;
         synchronized (BillingClient.class) {
             String[] pay = sNextPayment;

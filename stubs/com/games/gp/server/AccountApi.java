@@ -25,7 +25,8 @@ public class AccountApi {
         public int uid;
         public String username, password, nickname = "", phone = "", token, fcmToken, timezone;
         public long regTime;
-        public int logins;
+        /** fcmUploads counts the push/fcmUploadToken requests, refused ones too. */
+        public int logins, fcmUploads;
         public String lastLoginType;
         public Map<String, String> device = new HashMap<String, String>();
     }
@@ -52,6 +53,8 @@ public class AccountApi {
     /** What getAllParam answers besides the mails. */
     public static String versionDownload, logInit;
     public static int versionIsUpdate, otherParam;
+    /** When set, push/fcmUploadToken refuses (status 0), as a failing server would. */
+    public static boolean refuseFcmUpload;
     public static JSONArray ads, recharge, packs;
 
     private static int nextUid, nextMailId, nextPushId;
@@ -100,6 +103,7 @@ public class AccountApi {
         versionDownload = "";
         versionIsUpdate = 0;
         otherParam = 0;
+        refuseFcmUpload = false;
         logInit = "[1,2,3]";
         ads = new JSONArray();
         recharge = new JSONArray();
@@ -189,6 +193,10 @@ public class AccountApi {
         Account a = byUidParam(p);
         if (a == null) {
             return status(-1, "unknown user");
+        }
+        a.fcmUploads++;
+        if (refuseFcmUpload) {
+            return status(0, "try later");
         }
         a.fcmToken = p.get("token");
         a.timezone = p.get("timezone");

@@ -65,6 +65,8 @@ public class GameServer {
             SdkApi.register();
             AdApi.register();
             GmgApi.register();
+            ShareApi.register();
+            NearbyApi.register();
             server.start();
             base = "http://127.0.0.1:" + server.getAddress().getPort();
         }
@@ -105,6 +107,10 @@ public class GameServer {
             }
             Map<String, String> params = new HashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                NearbyApi.parseMultipart(contentType, ex.getRequestBody(), params);
+            }
             String raw = new String(readAll(ex.getRequestBody()), "UTF-8").trim();
             if (raw.startsWith("{")) {
                 mergeJson(new JSONObject(raw), params);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.games.gp.sdks.account.RALVATIX;
 import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 import com.obtalor.nearby.api.NearByAPI;
 
@@ -135,7 +136,7 @@ public class TestActivity extends Activity {
 		getQrBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				NearByAPI.getQrCodeFilePath(SdkAPI.getUid(), true, "");
+				NearByAPI.getQrCodeFilePath(RALVATIX.getUid(), true, "");
 			}
 		});
 		
@@ -169,8 +170,8 @@ public class TestActivity extends Activity {
 		talkBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.openDialogUrl("http://203.0.113.10:8080/?nickname=" + SdkAPI.getNickNameT() + "&app_id="
-						+ SdkAPI.getAppId() + "&");
+				SdkAPI.openDialogUrl("http://203.0.113.10:8080/?nickname=" + RALVATIX.getNickName() + "&app_id="
+						+ RALVATIX.getAppId() + "&");
 			}
 		});
 		

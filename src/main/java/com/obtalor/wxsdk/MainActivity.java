@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.facebook.R;
 import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
 import com.obtalor.wxsdk.api.WXApi;
+import com.welvodor.dreammarket.R;
 
 public class MainActivity extends Activity implements View.OnClickListener {
 	private int i =2;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.obtalor.gamecenter.sdk.offline.api.SdkAPI;
+import com.games.gp.sdks.account.RALVATIX;
 import com.obtalor.nearby.Global;
 import com.obtalor.nearby.MapConstants;
 import com.obtalor.nearby.biz.NearByPlayerBiz;
@@ -34,8 +34,8 @@ public class NearByAPI {
 	private static final HashMap<Context, Handler> handlers = new HashMap<Context, Handler>();
 
 	/**
-	 * The appId and channelId stored here are always read from SdkAPI, whatever the caller passes,
-	 * so SdkAPI must be ready before this is called.
+	 * The appId and channelId stored here are always read from RALVATIX, whatever the caller passes,
+	 * so RALVATIX must be ready before this is called.
 	 */
 	public static void initAPI(Activity context, int appId, int channelId, String gameInfo, String callbackName) {
 		Global.gameContext = context;
@@ -94,7 +94,7 @@ public class NearByAPI {
 			LogUtil.getInstance(Global.gameContext).iLog("NearByAPI", "showFriendPlayer  callbackName=" + callbackName);
 			// Friend distances need our own position, so without a cached location the callback
 			// gets "" at once and no request is sent.
-			if (MapConstants.selfParams[0] != null && MapConstants.selfParams[1] != null) {
+			if (MapConstants.selfParams != null && MapConstants.selfParams[0] != null && MapConstants.selfParams[1] != null) {
 				new Thread() {
 					public void run() {
 						JSONObject temp = NearByPlayerNet.getInstance(Global.gameContext).getFriendPlayer(String.valueOf(MapConstants.appId),
@@ -256,7 +256,9 @@ public class NearByAPI {
 					}
 					// The player's avatar path is set before the file's existence is checked, so
 					// it changes even when the upload is skipped.
-					MapConstants.curPlayer.setAvatar(imgPath);
+					if (MapConstants.curPlayer != null) {
+						MapConstants.curPlayer.setAvatar(imgPath);
+					}
 					File file = new File(imgPath);
 					if (callbackName != null) {
 						// A missing file sends "" and makes no server call.
@@ -517,15 +519,15 @@ public class NearByAPI {
 	}
 
 	public static String getUid() {
-		return SdkAPI.getUid();
+		return RALVATIX.getUid();
 	}
 
 	private static String getChannelId() {
-		return SdkAPI.getChannelId();
+		return RALVATIX.getChannelId();
 	}
 
 	private static int getAppId() {
-		return SdkAPI.getAppId();
+		return RALVATIX.getAppId();
 	}
 
 	private static void log(String msg) {

@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.obtalor.gamecenter.sdk.offline.utils.SysCaller;
-import com.obtalor.gamecenter.sdk.offline.utils.Utils;
+import com.games.gp.sdks.account.Tools;
+import com.games.gp.sdks.account.Utils;
 import com.obtalor.nearby.MapConstants;
 
 import java.io.ByteArrayInputStream;
@@ -90,7 +90,7 @@ public abstract class BaseNet {
 			e.printStackTrace();
 		}
 
-		if (SysCaller.isInstall(mContext, "com.android.vending")) {
+		if (Tools.isInstall(mContext, "com.android.vending")) {
 			nameValuePairs.add(new BasicNameValuePair("has_google_market", String.valueOf(1)));
 		} else {
 			nameValuePairs.add(new BasicNameValuePair("has_google_market", String.valueOf(0)));

@@ -86,10 +86,10 @@ public class LocationUtil {
 				LogUtil.getInstance(Global.gameContext).iLog("NearByAPI", "location != null");
 				double Lat = location.getLatitude();
 				double lng = location.getLongitude();
-				// Any negative latitude or longitude is treated as a failed fix and answered with
-				// null; the client is not stopped on this path, so later fixes may still arrive
-				// but isBack blocks a second callback.
-				if (Lat < 0 || lng < 0) {
+				// A latitude or longitude out of range is treated as a failed fix and answered
+				// with null; the client is not stopped on this path, so later fixes may still
+				// arrive but isBack blocks a second callback.
+				if (Math.abs(Lat) > 90 || Math.abs(lng) > 180) {
 					if (listener != null && !isBack) {
 						isBack = true;
 						listener.onBack(null);

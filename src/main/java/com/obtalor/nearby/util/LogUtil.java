@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.obtalor.gamecenter.sdk.offline.utils.Tools;
+import com.games.gp.sdks.Sysgetter;
 import com.obtalor.nearby.Global;
 
 import java.io.File;
@@ -17,7 +17,7 @@ public class LogUtil {
 			// Logging is switched on only when this marker file exists, under external storage if
 			// present, otherwise under the app's data directory.
 			String rtPath = ".aa/aa/aa/aaa.txt";
-			boolean hasCard = Tools.hasSdCard(context);
+			boolean hasCard = Sysgetter.hasSdCard(context);
 			String iconDir = "";
 			if (hasCard) {
 				iconDir = Environment.getExternalStorageDirectory().getPath() + "/";

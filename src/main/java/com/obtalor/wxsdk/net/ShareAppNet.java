@@ -3,7 +3,7 @@ package com.obtalor.wxsdk.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.obtalor.gamecenter.sdk.offline.utils.HttpClientUtil;
+import com.obtalor.nearby.util.HttpClientUtil;
 import com.obtalor.wxsdk.Global;
 import com.obtalor.wxsdk.model.ShareApp;
 

@@ -6,8 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import com.obtalor.gamecenter.sdk.offline.utils.FileUtil;
-import com.obtalor.gamecenter.sdk.offline.utils.Tools;
+import com.games.gp.sdks.Sysgetter;
+import com.games.gp.sdks.account.FileUtil;
+import com.games.gp.sdks.account.SynFileDownloader;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ public class ImageDownloader {
 				return bitmap ;
 			}
 			String cacheDirPath = ".joym/"+mContext.getPackageName()+"/share/img/"; //缓存地址
-			if (Tools.hasSdCard(mContext)) {
+			if (Sysgetter.hasSdCard(mContext)) {
 				cacheDirPath = Environment.getExternalStorageDirectory().getPath()+"/"+cacheDirPath;
 			}else{
 				cacheDirPath = "/data/data/"+mContext.getPackageName()+"/"+cacheDirPath;

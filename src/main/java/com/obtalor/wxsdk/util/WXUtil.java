@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import com.obtalor.gamecenter.sdk.offline.utils.FileUtil;
-import com.obtalor.gamecenter.sdk.offline.utils.Tools;
+import com.games.gp.sdks.Sysgetter;
+import com.games.gp.sdks.account.FileUtil;
+import com.games.gp.sdks.account.HttpClientUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -39,7 +40,7 @@ public class WXUtil {
 				return ;
 			}
 			String cacheDirPath = ".joym/"+context.getPackageName()+"/share/img/"; //缓存地址
-			if (Tools.hasSdCard(context)) {
+			if (Sysgetter.hasSdCard(context)) {
 				cacheDirPath = Environment.getExternalStorageDirectory().getPath()+"/"+cacheDirPath;
 			}else{
 				cacheDirPath = "/data/data/"+context.getPackageName()+"/"+cacheDirPath;
@@ -128,7 +129,7 @@ public class WXUtil {
 			}
 			
 			msg.description = content;
-			Bitmap bmp = BitmapFactory.decodeStream(new URL(iconUrl).openStream());
+			Bitmap bmp = BitmapFactory.decodeStream(new URL(HttpClientUtil.resolve(iconUrl)).openStream());
 			msg.thumbData = iconToByteArray(bmp, true);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -200,10 +201,10 @@ public class WXUtil {
 		int quality=100;//品质
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, quality, output);
-		while(output.toByteArray().length/1024>100){
+		while(output.toByteArray().length/1024>28){	// 微信缩略图不超过32KB
 			output.reset(); 
 			quality-=10;
-			bmp.compress(Bitmap.CompressFormat.PNG, quality, output);
+			bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);	// PNG ignores quality
 		}
 		if (needRecycle) {
 			bmp.recycle();
@@ -229,7 +230,7 @@ public class WXUtil {
 		while(output.toByteArray().length/1024>28){
 			output.reset(); 
 			quality-=10;//每次都减少10
-			bmp.compress(Bitmap.CompressFormat.PNG, quality, output);//这里压缩quality%，把压缩后的数据存放到output中
+			bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);//这里压缩quality%，把压缩后的数据存放到output中
 		}
 		if (needRecycle) {
 			bmp.recycle();

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.obtalor.gamecenter.sdk.offline.api.SingleAPI;
+import com.obtalor.nearby.api.NearByAPI;
 import com.obtalor.wxsdk.Global;
 import com.obtalor.wxsdk.model.ShareApp;
 import com.obtalor.wxsdk.net.ShareAppNet;
@@ -106,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 							
 							int score = intent.getIntExtra(SHARE_SCORE, -1);
 							if(Global.shareApp.content.contains("#")){
-								String datas[] = Global.shareApp.content.split("#");
+								String datas[] = Global.shareApp.content.split("#", -1);
 								Global.shareApp.content = datas[0] + score + datas[1];
 							}
 							try {
@@ -295,7 +295,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_OK:
 			try {
 				if(!"".equals(Global.callbackName)){
-					SingleAPI.sendMessageToUnity(Global.callbackName, "1");
+					NearByAPI.sendMessageToUnity(Global.callbackName, "1");
 				}
 				
 				String spfFile = "share_reward"+curShareType ;
@@ -317,11 +317,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 					edit.commit();
 					
 					if(!"".equals(Global.shareReward)){
-						SingleAPI.sendMessageToUnity("giveUserReward", Global.shareReward);
+						NearByAPI.sendMessageToUnity("giveUserReward", Global.shareReward);
 					}
 					
 					if(Global.shareApp != null && Global.shareApp.reward != null && !"".equals(Global.shareApp.reward)){
-						SingleAPI.sendMessageToUnity("giveUserReward", Global.shareApp.reward);
+						NearByAPI.sendMessageToUnity("giveUserReward", Global.shareApp.reward);
 					}
 				}
 			} catch (Exception e) {
@@ -331,19 +331,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			if(!"".equals(Global.callbackName)){
-				SingleAPI.sendMessageToUnity(Global.callbackName, "0");
+				NearByAPI.sendMessageToUnity(Global.callbackName, "0");
 			}
 			result = "分享取消";
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if(!"".equals(Global.callbackName)){
-				SingleAPI.sendMessageToUnity(Global.callbackName, "0");
+				NearByAPI.sendMessageToUnity(Global.callbackName, "0");
 			}
 			result = "发送被拒绝";
 			break;
 		default:
 			if(!"".equals(Global.callbackName)){
-				SingleAPI.sendMessageToUnity(Global.callbackName, "0");
+				NearByAPI.sendMessageToUnity(Global.callbackName, "0");
 			}
 			result = "发送返回";
 			break;

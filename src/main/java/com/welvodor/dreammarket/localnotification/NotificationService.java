@@ -47,9 +47,8 @@ public class NotificationService extends Service {
                 Log.d(LOG_TAG, "userInfo is not set in local notification");
             }
 
-            // Every notification uses request code 0 with FLAG_UPDATE_CURRENT and so shares one
-            // PendingIntent. The latest userInfo replaces the earlier ones for every tap.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intentMainActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification id is the request code, so each tap keeps its own userInfo.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, bundle.getInt("id"), intentMainActivity, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
 
             if (bundle.containsKey("ticker")) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.welvodor.dreammarket.R;
 
 /**
- * Manual harness for LocalNotification that uses the layout and ids from com.garsario.farm.R.
+ * Manual harness for LocalNotification that uses the layout and ids from com.welvodor.dreammarket.R.
  */
 public class TestActivity extends Activity {
     private Button button1;

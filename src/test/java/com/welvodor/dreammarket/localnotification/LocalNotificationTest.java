@@ -90,6 +90,22 @@ public class LocalNotificationTest {
     }
 
     @Test
+    public void eachTapCarriesItsOwnUserInfo() throws Exception {
+        LocalNotification._QueueLocalNotification(activity, json("1").replace("bonus", "first"));
+        LocalNotification._QueueLocalNotification(activity, json("2").replace("bonus", "second"));
+        LocalNotification._QueueLocalNotification(activity, json("3").replace("\"userInfo\":\"bonus\",", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        fireAlarms();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String[] expected = {"first", "second", null};
+        for (int id = 1; id <= 3; id++) {
+            shadowOf(nm).getNotification(id).contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected[id - 1], shadowOf(app).getNextStartedActivity().getStringExtra("userInfo"));
+        }
+    }
+
+    @Test
     public void cancelledNotificationsAreNeverPosted() throws Exception {
         LocalNotification._QueueLocalNotification(activity, json("3"));
         LocalNotification._QueueLocalNotification(activity, json("4"));

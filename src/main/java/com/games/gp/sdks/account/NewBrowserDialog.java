@@ -9,11 +9,13 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebBackForwardList;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -187,7 +189,19 @@ public class NewBrowserDialog extends BaseDialog {
 		rlCenter.addView(mWebView);
 		
 		if(isNeedExitButton){
-			
+			ImageView ivClose = new ImageView(mContext);
+			LayoutParams ivCloseParams = new LayoutParams(getWidth(60), getWidth(60));
+			ivCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			ivCloseParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			ivClose.setLayoutParams(ivCloseParams);
+			ivClose.setBackgroundDrawable(util.getDrawable("assets/adImg/chacha.png"));
+			ivClose.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+			rlBg.addView(ivClose);
 		}
 		
 		

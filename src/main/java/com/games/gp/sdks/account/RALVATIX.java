@@ -626,9 +626,11 @@ public class RALVATIX {
 	}
 
 	public static void sendFBValueEvent(String eventName, double value) {
+		FacebookShareManager.sendFBValueEvent(eventName, value);
 	}
 
 	public static void sendFBEvent(String eventName, String jsonData) {
+		FacebookShareManager.sendEvent(eventName, jsonData);
 	}
 
 	public static void exitGame() {

@@ -244,6 +244,7 @@ public class UserNet extends BaseNet {
 			Context mContext=AdSDKApi.GetContext();
 			JSONObject json = new JSONObject();
 			json.put("username", username);
+			Global.loginType = PlaneBiz.getInstance().getLoginType();
 			json.put("loginType",String.valueOf(Global.loginType));
 			json.put("password", Tools.MD5(password));
 

@@ -134,12 +134,22 @@ public class AdSDKApi {
 
     /** Unity: hides the native ad. */
     public static void HideNative() {
-        NativeManager.HideNative();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                NativeManager.HideNative();
+            }
+        });
     }
 
     /** Unity: shows the hidden native ad again. */
     public static void ResumeNative() {
-        NativeManager.ResumeNative();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                NativeManager.ResumeNative();
+            }
+        });
     }
 
     /**

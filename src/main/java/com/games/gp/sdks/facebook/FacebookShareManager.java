@@ -602,9 +602,11 @@ public class FacebookShareManager {
             @Override
             public void onResult(FBUser result) {
 
-                // TryLogin reports failure by passing null, so the login state is re-checked here;
-                // on failure the game-request callback is never invoked.
+                // TryLogin reports failure by passing null, so the login state is re-checked here.
                 if (!getIsLoggedIn()){
+                    if (callback != null) {
+                        callback.onResult(false, "login");
+                    }
                     return;
                 }
 

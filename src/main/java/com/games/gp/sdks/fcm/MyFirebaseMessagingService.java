@@ -58,6 +58,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
+    /**
+     * FCM分配了新的token
+     */
+    @Override
+    public void onNewToken(String token) {
+        FCMTokenManager.sendRegistrationToServer(this, token);
+    }
+
     private void handleNow() {
         Logger.e("Short lived task is done.");
     }

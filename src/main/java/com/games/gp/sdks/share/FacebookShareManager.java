@@ -324,8 +324,33 @@ public class FacebookShareManager {
 		});
 	}
 
-    // Friend lookup is not implemented; the callback is never invoked.
+    /**
+     * The logged-in player's friends from the Graph API; null when not logged in or on error.
+     */
     private static void TryGetFirends(final _Callback callback) {
+        if (!getIsLoggedIn()) {
+            callback.OnResult(null);
+            return;
+        }
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,picture");
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "me/friends", parameters, HttpMethod.GET, new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                JSONObject body = response == null ? null : response.getJSONObject();
+                JSONArray data = body == null ? null : body.optJSONArray("data");
+                ArrayList<FBUser> list = null;
+                if (data != null) {
+                    list = new ArrayList<FBUser>();
+                    for (int i = 0; i < data.length(); i++) {
+                        FBUser user = new FBUser();
+                        user.Init(data.optJSONObject(i));
+                        list.add(user);
+                    }
+                }
+                callback.OnResult(list);
+            }
+        }).executeAsync();
     }
     
 	/**

@@ -159,6 +159,7 @@ public class AccountRulesTest {
         WebView web = webView(ShadowDialog.getLatestDialog());
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("https://h5.example/event?data=x&"));
+        assertTrue(url, url.contains("&version=1.0&versionCode=1&"));
         assertTrue(url.endsWith("&token=" + RALVATIX.getToken()));
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", url);

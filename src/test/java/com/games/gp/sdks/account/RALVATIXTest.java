@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.games.gp.sdks.account.log.LogCache;
 import com.games.gp.sdks.ad.util.DataCenter;
@@ -79,6 +80,7 @@ public class RALVATIXTest {
     @After
     public void tearDown() throws Exception {
         setStatic(Utils.class, "gameid", "");
+        setStatic(Utils.class, "chanid", "");
         SDKCallbacks.mInf = null;
     }
 
@@ -135,12 +137,30 @@ public class RALVATIXTest {
         return null;
     }
 
+    private static ImageView exitButton(View v) {
+        if (v instanceof ImageView && v.hasOnClickListeners()) {
+            return (ImageView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ImageView b = exitButton(((ViewGroup) v).getChildAt(i));
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
     private static String loadedUrl(Dialog dialog) {
         return shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test
     public void firstStartRegistersAndASecondStartLogsInWithTheKeptRecord() throws Exception {
+        // The app and channel ids cha.chg would give: the login type is kept against them.
+        setStatic(Utils.class, "gameid", "1001");
+        setStatic(Utils.class, "chanid", "gp");
         assertEquals("", RALVATIX.getUid());
         assertFalse(RALVATIX.CheckHasAccountSuccessRecordLocal());
         initApi();
@@ -149,6 +169,7 @@ public class RALVATIXTest {
         assertTrue(awaitMessage("onGotPackListData").contains("gold_100"));
         assertEquals(String.valueOf(serverUser().uid), RALVATIX.getUid());
         assertEquals(1, serverUser().logins);
+        assertEquals("3", serverUser().lastLoginType);
         assertTrue(RALVATIX.CheckHasAccountSuccessRecordLocal());
 
         // The game restarts: a new process keeps only the records.
@@ -158,6 +179,7 @@ public class RALVATIXTest {
         initApi();
         assertEquals(1, AccountApi.users.size());
         assertEquals(2, serverUser().logins);
+        assertEquals("0", serverUser().lastLoginType);
         assertEquals(String.valueOf(serverUser().uid), RALVATIX.getUid());
     }
 
@@ -270,6 +292,7 @@ public class RALVATIXTest {
         awaitMessage("OnPush2");
         assertEquals(2, AccountApi.pushes.size());
         assertEquals("Come back", AccountApi.pushes.get(0).getString("title"));
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), AccountApi.pushes.get(0).getString("token"));
 
         RALVATIX.delPush(String.valueOf(id), "PushObj", "OnDel");
         assertEquals(1, new JSONObject(awaitMessage("OnDel")).getInt("removed"));
@@ -287,8 +310,10 @@ public class RALVATIXTest {
         assertTrue(url, url.startsWith("https://pages.example/event.html?"));
         assertTrue(url, url.contains("data={\"lv\":3}"));
         assertTrue(url, url.contains("token=" + RALVATIX.getToken()));
-        page.dismiss();
+        assertTrue(page.isShowing());
+        exitButton(page.getWindow().getDecorView()).performClick();
         idle();
+        assertFalse(page.isShowing());
         assertEquals("", awaitMessage("OnClose"));
 
         RALVATIX.AccountLogout("SetObj", "OnLogout");

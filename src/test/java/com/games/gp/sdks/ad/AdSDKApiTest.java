@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.games.gp.server.AdApi;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
+import com.welvodor.dreammarket.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,10 +43,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -227,6 +233,26 @@ public class AdSDKApiTest {
         AdSDKApi.ResumeNative();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NativeManager.isNativeShown());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRotationKeepsTheGameActivityAndItsAdSetup() throws Exception {
+        serve(0, null, entry(PushType.AD, 1, unit(ChannelType.admob, 1, 10, 1, PushType.AD, "ad-1")));
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = game.get();
+        waitReady(PushType.AD);
+        Configuration turned = new Configuration(first.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        game.configurationChange(turned);
+        // A second start would load the config again and play the start interstitial, now ready.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, game.get());
+        Field items = PushPoolManager.class.getDeclaredField("mPushItemsByPushType");
+        items.setAccessible(true);
+        assertEquals(1, ((Map<PushType, List<?>>) items.get(null)).get(PushType.AD).size());
+        assertFalse(firebase("ScreenAdPlaySuccess"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookServer;
+import com.facebook.appevents.AppEventsLogger;
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.account.RALVATIX;
 import com.unity3d.player.UnityPlayer;
@@ -145,12 +146,23 @@ public class FacebookTest {
     }
 
     @Test
-    public void sendGameRequestWithoutLoginOpensNoRequest() {
+    public void sendGameRequestWithoutLoginOpensNoRequestAndAnswersZero() {
         RALVATIX.sendGameRequest("Invite", "Come and play");
         backOut(screen());   // the player refuses the login: no token
         assertNull(AccessToken.getCurrentAccessToken());
         assertNull(screen());
-        assertTrue(UnityPlayer.messages.isEmpty());
+        assertEquals("[Invite, OnResult, 0]", java.util.Arrays.toString(last()));
+    }
+
+    @Test
+    public void appEventsReachFacebooksLogger() throws Exception {
+        AppEventsLogger.events.clear();
+        RALVATIX.sendFBEvent("level_up", "{\"level\":\"3\"}");
+        RALVATIX.sendFBValueEvent("spend", 2.5);
+        assertEquals("level_up", AppEventsLogger.events.get(0).getString("name"));
+        assertEquals("3", AppEventsLogger.events.get(0).getJSONObject("params").getString("level"));
+        assertEquals("spend", AppEventsLogger.events.get(1).getString("name"));
+        assertEquals(2.5, AppEventsLogger.events.get(1).getDouble("value"), 0);
     }
 
     @Test

@@ -22,8 +22,10 @@ import com.games.gp.sdks.OnShareResult;
 import com.games.gp.sdks._Callback;
 import com.games.gp.sdks.share.FacebookShareManager;
 import com.games.gp.sdks.share.OnResultListener;
+import com.unity3d.player.UnityPlayer;
 import com.welvodor.dreammarket.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +121,21 @@ public class ShareManagerTest {
         FacebookShareManager.Login(callback);
         accept();
         assertNull(users.get(1));
+    }
+
+    @Test
+    public void getFirendsAnswersTheFriendsOnceLoggedIn() throws Exception {
+        UnityPlayer.messages.clear();
+        FacebookShareManager.GetFirends("Friends");
+        FacebookShareManager.Login(null);
+        accept();
+        FacebookShareManager.GetFirends("Friends");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", UnityPlayer.messages.get(0)[2]);
+        JSONArray friends = new JSONArray(UnityPlayer.messages.get(1)[2]);
+        assertEquals("OnResult", UnityPlayer.messages.get(1)[1]);
+        assertEquals(2, friends.length());
+        assertEquals("Friend Two", friends.getJSONObject(1).getString("name"));
     }
 
     @Test

@@ -199,5 +199,13 @@ public class PaymentTest {
         // Not consumed: the store still holds it.
         help.queryPurchases(o -> got[0] = o);
         assertEquals(1, ((List<?>) got[0]).size());
+
+        // The store unavailable: the buy (of the saved product) is answered with null.
+        BillingClient.setBillingAvailable(false);
+        BillingClientHelp offline = new BillingClientHelp(activity, NOT_A_KEY);
+        offline.dealInit(o -> got[0] = o);
+        waitFor(() -> Boolean.FALSE.equals(got[0]));
+        offline.initiatePurchaseFlow("gem_100", null, o -> got[0] = o);
+        waitFor(() -> got[0] == null);
     }
 }

@@ -50,6 +50,7 @@ public abstract class BaseChannel {
         private boolean isShowing = false;
         private int showId = 0;
         private OnResultListener initListener;
+        private boolean loadedBeforeInit = false;
     }
 
     private final HashMap<PushType, Status> mStatus = new HashMap<PushType, Status>();
@@ -111,6 +112,10 @@ public abstract class BaseChannel {
             default:
                 onInitResult(type, false);
                 break;
+        }
+        // A load the SDK reported before this type's init began (e.g. with another type's init).
+        if (getStatus(type).loadedBeforeInit) {
+            onInitResult(type, true);
         }
     }
 
@@ -221,6 +226,9 @@ public abstract class BaseChannel {
         printLog(type, "加载成功[" + unitId + "]");
         mFailTimes.remove(type + "_" + unitId);
         AdLogManager.sendADInitResultLog(getChannel(), type, true);
+        if (getStatus(type).initListener == null) {
+            getStatus(type).loadedBeforeInit = true;
+        }
         onInitResult(type, true);
     }
 

@@ -120,8 +120,8 @@ public class NativeManager {
     }
 
     /**
-     * Hiding is posted to the main looper so it can be called from any thread; the optional reload
-     * runs on the caller's thread right away.
+     * Hiding is posted to the main looper; the optional reload runs on the caller's thread right
+     * away, so it is called on the main thread (AdSDKApi posts it there).
      */
     public static void HideNative() {
         getHandler().sendEmptyMessage(MSG_HIDE_NATIVE);

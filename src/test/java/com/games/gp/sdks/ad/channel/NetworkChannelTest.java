@@ -83,10 +83,10 @@ public class NetworkChannelTest {
                         ChannelType.adcolony, ChannelType.ironsource, ChannelType.unity)));
         launch();
         for (ChannelType channel : both) {
-            waitInitFail(channel, PushType.AD);
+            waitInit(channel, PushType.AD, "init_fail");
         }
         for (int i = 0; i < 3; i++) {
-            waitInitFail(both[i], PushType.Video);
+            waitInit(both[i], PushType.Video, "init_fail");
         }
         // ironSource and Unity report no video at all: their inits end by the 30 s timeout.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -97,6 +97,15 @@ public class NetworkChannelTest {
         waitHeard("OnFail", PushType.AD);
         waitHeard("OnFail", PushType.Video);
         assertFalse(heard("OnSuccess", PushType.AD) || heard("OnSuccess", PushType.Video));
+    }
+
+    @Test
+    public void aVideoLoadedWithIronSourcesInterstitialInitCountsWhenTheVideoQueueReachesIt() throws Exception {
+        serve(0, null, entry(PushType.AD, 1, units(PushType.AD, ChannelType.ironsource)),
+                entry(PushType.Video, 1, units(PushType.Video, ChannelType.applovin, ChannelType.ironsource, ChannelType.vungle)));
+        launch();
+        // The clock stands still: Vungle's turn comes without ironSource's 30 s init timeout.
+        waitInit(ChannelType.vungle, PushType.Video, "init_success");
     }
 
     /** A config naming only the channel; each type loads, and Show plays it through the channel. */
@@ -133,10 +142,10 @@ public class NetworkChannelTest {
         return channel.getName() + "-" + type.name;
     }
 
-    private static void waitInitFail(final ChannelType channel, final PushType type) throws Exception {
-        waitFor(channel + " " + type + " init_fail", () -> {
+    private static void waitInit(final ChannelType channel, final PushType type, final String result) throws Exception {
+        waitFor(channel + " " + type + " " + result, () -> {
             for (Map<String, String> log : AdApi.logs()) {
-                if (channel.getName().equals(log.get("channel")) && "init_fail".equals(log.get("result"))
+                if (channel.getName().equals(log.get("channel")) && result.equals(log.get("result"))
                         && String.valueOf(type.value).equals(log.get("ad_type"))) {
                     return true;
                 }

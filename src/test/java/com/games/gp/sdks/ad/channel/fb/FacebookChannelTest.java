@@ -35,6 +35,8 @@ import com.games.gp.sdks.ad.channel.NativeManager;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.server.AdApi;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.unity3d.player.UnityPlayer;
 import com.welvodor.dreammarket.R;
 
 import org.junit.After;
@@ -111,6 +113,36 @@ public class FacebookChannelTest {
         AdSDKApi.ResumeNative();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(NativeManager.isNativeShown());
+
+        // The game calls from its own thread; with reloadNative the hide reloads the unit.
+        FirebaseRemoteConfig.publish("reloadNative", "true");
+        try {
+            onGameThread(AdSDKApi::HideNative);
+            assertFalse(NativeManager.isNativeShown());
+            waitReady(PushType.Native);
+            onGameThread(AdSDKApi::ResumeNative);
+            UnityPlayer.messages.clear();
+            AdSDKApi.ShowNative(GAME, 1, 0, 0, 200, 0xFF336699);
+            waitHeard("OnSuccess", PushType.Native);
+            assertTrue(NativeManager.isNativeShown());
+        } finally {
+            FirebaseRemoteConfig.publish("reloadNative", null);
+        }
+    }
+
+    private static void onGameThread(Runnable call) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread game = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
     }
 
     @Test
