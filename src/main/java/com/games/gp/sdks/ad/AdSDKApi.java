@@ -38,9 +38,15 @@ public class AdSDKApi {
     private static final String KEY_ALREADY_GDPR = "__sdk_already_gdpr__";
     private static final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    /** Called by SDKMainActivity.onCreate: keeps the Activity and loads the ad config. */
+    private static boolean mInited = false;
+
+    /** Called by SDKMainActivity.onCreate: keeps the Activity and, once per process, loads the ad config. */
     public static void Init(Activity activity) {
         mActivity = activity;
+        if (mInited) {
+            return;
+        }
+        mInited = true;
         DataCenter.InitSp(activity);
         DataCenter.addGameTimes();
         if (DataCenter.isFirstGame()) {

@@ -253,6 +253,14 @@ public class AdSDKApiTest {
         items.setAccessible(true);
         assertEquals(1, ((Map<PushType, List<?>>) items.get(null)).get(PushType.AD).size());
         assertFalse(firebase("ScreenAdPlaySuccess"));
+
+        // Recreated all the same: the new Activity is kept, the ad part is not set up again.
+        game.recreate();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(game.get(), AdSDKApi.GetContext());
+        assertEquals(1, ((Map<PushType, List<?>>) items.get(null)).get(PushType.AD).size());
+        assertFalse(firebase("ScreenAdPlaySuccess"));
     }
 
     @Test

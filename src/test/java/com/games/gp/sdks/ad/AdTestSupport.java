@@ -59,6 +59,7 @@ public class AdTestSupport {
             FirebaseAnalytics.events.clear();
         }
         AdSDKApi.isSendLog = true;
+        set(AdSDKApi.class, "mInited", false);
         UnityAds.reset();
         Vungle.reset();
         AppLovinSdk.reset();
