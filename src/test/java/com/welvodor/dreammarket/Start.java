@@ -12,10 +12,14 @@ import static com.games.gp.sdks.ad.channel.ChannelType.unity;
 import static com.games.gp.sdks.ad.channel.ChannelType.vungle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,6 +30,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.adcolony.sdk.AdColony;
+import com.bralavo.video.api.VideoAd;
+import com.bralavo.video.api.VideoAdListener;
+import com.bralavo.video.api.VideoAdResult;
+import com.bralavo.video.core.VideoAdTracker;
+import com.bralavo.video.ui.VideoADActivity;
+import com.bralavo.video.ui.view.VideoAdView;
 import com.facebook.FacebookActivity;
 import com.games.gp.sdks.ServerDialog;
 import com.games.gp.sdks.account.Global;
@@ -44,6 +54,10 @@ import com.games.gp.server.AccountApi;
 import com.games.gp.server.AdApi;
 import com.games.gp.server.GameServer;
 import com.games.gp.server.GmgApi;
+import com.obtalor.nearby.NearbyTestSupport;
+import com.obtalor.nearby.api.NearByAPI;
+import com.obtalor.wxsdk.WXTestSupport;
+import com.obtalor.wxsdk.api.WXApi;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.player.UnityPlayer;
 
@@ -61,6 +75,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -198,6 +213,56 @@ public class Start {
         System.out.println("== H5 page loads: " + shadowOf((WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl());
         page.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+        // Nearby: the device is in Shanghai, another player 1 km north; the game asks who is near
+        // and adds that player as a friend.
+        System.out.println("== nearby players and a friend");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(location).simulateLocation(fix);
+        NearbyTestSupport.otherPlayer(20001, "Neighbour", 31.2394, 121.4737, true);
+        NearByAPI.initAPI(activity, 0, 0, "{\"level\":3}", "");
+        NearByAPI.showNearByPlayer("0", "10", "OnNear");
+        settle(() -> got("OnNear"));
+        NearByAPI.addFriend("20001", "OnAddFriend");
+        settle(() -> got("OnAddFriend"));
+        // WeChat: the game shares its score; WeChat takes the share and answers the game.
+        System.out.println("== WeChat share of the score 1234");
+        WXApi.shareWeiXin(activity, 1234, "OnShare");
+        WXTestSupport.open(WXTestSupport.started());
+        System.out.println("== WeChat got: " + WXTestSupport.awaitShared(1).message.description);
+        WXTestSupport.open(WXTestSupport.awaitAnswer());
+        settle(() -> got("OnShare"));
+        System.out.println("== a bralavo video ad: its ad server holds one ad; the game loads it and plays it");
+        GmgApi.putImage("bralavo/icon.png", png.toByteArray());
+        GmgApi.putImage("bralavo/castle.mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+        VideoAd.putAd("bralavo-video", new JSONObject().put("id", "b1").put("title", "Castle Run").put("body", "Run the castle")
+                .put("cta", "Install").put("rating", 4).put("package_name", "com.example.castle")
+                .put("icon_url", "http://cdn.bralavo.example/bralavo/icon.png")
+                .put("video_url", "http://cdn.bralavo.example/bralavo/castle.mp4").put("video_size", "1280x720")
+                .put("video_length", 5).put("click_url", "https://example.com/castle"));
+        VideoAd video = new VideoAd(activity, "bralavo-video");
+        video.setListener((VideoAdListener) Proxy.newProxyInstance(VideoAdListener.class.getClassLoader(),
+                new Class<?>[] { VideoAdListener.class }, (proxy, m, args) -> {
+                    Object arg = args == null ? "" : args[0] instanceof VideoAdResult ? ((VideoAdResult) args[0]).playStatus : args[0];
+                    System.out.println("== bralavo listener: " + m.getName() + " " + arg);
+                    return null;
+                }));
+        video.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        video.playVideoAd();
+        VideoADActivity player = Robolectric.buildActivity(VideoADActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle(() -> find(player.getWindow().getDecorView(), v -> v instanceof VideoAdView) != null);
+        View endCard = find(player.getWindow().getDecorView(), v -> v instanceof VideoAdView);
+        System.out.println("== end card: " + ((TextView) find(endCard, v -> v instanceof TextView && ((TextView) v).length() > 0)).getText());
+        find(endCard, v -> v instanceof TextView && "\u2715".contentEquals(((TextView) v).getText())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== bralavo reports: " + VideoAdTracker.reports);
+
         // The game restarts: a new process keeps only the login record on storage.
         Global.curAccount = null;
         UnityPlayer.messages.clear();
@@ -205,8 +270,8 @@ public class Start {
         RALVATIX.initAPI(activity, false, game, "GameAccount");
         waitFor("GameAccount", "onMailCountChanged");
         System.out.println("== restarted and logged in with the kept record: uid " + RALVATIX.getUid()
-                + "; the server has " + AccountApi.users.size() + " user, logged in "
-                + AccountApi.users.values().iterator().next().logins + " times");
+                + ", logged in " + AccountApi.users.values().stream().filter(a -> String.valueOf(a.uid).equals(RALVATIX.getUid()))
+                .findFirst().get().logins + " times");
     }
 
     /** Waits (10 s at most) for the message Unity gets on object.method, and returns it. */
@@ -222,6 +287,13 @@ public class Start {
             Thread.sleep(20);
         }
         return "";
+    }
+
+    /** Whether SDKLinkUI got a message on method. */
+    private static boolean got(String method) {
+        synchronized (UnityPlayer.messages) {
+            return UnityPlayer.messages.stream().anyMatch(m -> m[0].equals("SDKLinkUI") && m[1].equals(method));
+        }
     }
 
     /** Whether Unity's object got method(message). */

@@ -27,12 +27,12 @@ public class InnerBrowserActivity extends Activity {
             if (flag != null && "shortcut".equals(flag)) {
                 String offerId = startIntent.getStringExtra("intent_offid");
 
-                // This branch sets no content view, and this class never calls finish here.
+                // This branch sets no content view; the activity closes once the offer completes.
                 ShortcutHandler.getInstance(this)
                         .openOffer(offerId, this, new ShortcutCallback() {
                             @Override
                             public void onComplete() {
-
+                                finish();
                             }
                         });
 

@@ -23,7 +23,7 @@ import com.bralavo.video.api.VideoAdListener;
 import com.bralavo.video.api.VideoAdResult.PLAYSTATUS;
 import com.bralavo.video.api.VideoConfig;
 import com.bralavo.video.core.VideoAdTracker;
-import com.bralavo.video.core.common.VideoAdCallback;
+import com.bralavo.video.player.engine.VideoAdCallback;
 import com.bralavo.video.core.common.VideoPlayResult;
 import com.bralavo.video.ui.view.PlayerView;
 import com.bralavo.video.ui.view.PlayingCTAView;

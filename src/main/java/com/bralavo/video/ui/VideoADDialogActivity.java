@@ -28,7 +28,7 @@ import com.bralavo.video.manager.VideoAdData;
 import com.bralavo.video.manager.VideoResourceManager;
 import com.bralavo.video.player.PlayController;
 import com.bralavo.video.player.base.PlayRecord;
-import com.bralavo.video.player.base.VideoAdCallback;
+import com.bralavo.video.player.engine.VideoAdCallback;
 import com.bralavo.video.ui.view.PlayerView;
 import com.bralavo.video.ui.view.VideoAdDialogView;
 import com.mpcore.common.config.AdConfigManager;

@@ -272,11 +272,11 @@ public class PlayerView extends LinearLayout {
      */
 
     private void notifyLoadResult(final boolean result) {
-        // Posts an empty task, so load results currently reach no listener.
         TaskExecutor.getInstance().post(new Runnable() {
 
             @Override
             public void run() {
+                playListener.onInitCallBack(result);
             }
         });
     }
@@ -286,6 +286,7 @@ public class PlayerView extends LinearLayout {
 
             @Override
             public void run() {
+                playListener.onInitCallBack(false);
             }
         });
     }

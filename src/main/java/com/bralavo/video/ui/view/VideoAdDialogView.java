@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bralavo.imageloader.ui.AppRatingView;
+import com.bralavo.imageloader.ui.RecycleImageView;
 import com.bralavo.video.api.VideoConfig;
 import com.bralavo.video.cache.image.loader.ImageLoadListener;
 import com.bralavo.video.cache.image.loader.ImageLoader;
@@ -304,10 +306,10 @@ public class VideoAdDialogView extends RelativeLayout {
 			}
 		});
     	
-    	// Non-zero fullViewClick makes the whole view open the ad on click. The constant 94 is
+    	// Non-zero fullViewClick makes the whole card open the ad on click. The constant 94 is
     	// passed through to the settings lookup as is.
     	if (AdConfigManager.getInstance(getContext()).getSetting(placement, 94).getFullViewClick() != 0) {
-    		this.setOnClickListener(new OnClickListener() {
+    		contentView.setOnClickListener(new OnClickListener() {
     			
     			@Override
     			public void onClick(View v) {
