@@ -134,7 +134,7 @@ public class HttpClientUtil {
 		body.append(URLEncoder.encode(name, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
 	}
 
-	private static byte[] readAll(InputStream in) throws Exception {
+	public static byte[] readAll(InputStream in) throws Exception {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
