@@ -123,7 +123,8 @@ public class PushTest {
 
     @Test
     public void aTokenGivenBeforeLoginIsStoredOnTheServerOnceThePlayerLogsIn() throws Exception {
-        final String token = FirebaseInstanceId.getInstance().getToken();
+        // Firebase hands the service a new token (not the one it held at start).
+        final String token = "renewed-" + FirebaseInstanceId.getInstance().getToken();
         service.onNewToken(token);
         assertTrue(AccountApi.users.isEmpty());
 
