@@ -1,7 +1,7 @@
 /*
  * Stand-in for the bralavo SDK's video player engine (a media renderer on the player's surface).
  * play() opens the video (a local file, or the URL on its host) on a worker thread, then "plays"
- * it on the main looper: the position advances every TICK ms over the length of the ad being shown
+ * it on the main looper: the position advances every TICK ms (less for a short ad) over the length of the ad being shown
  * (video.manager.VideoResourceManager), driving the progress bar, the countdown (seconds left) and the callbacks. The close
  * button (shown when the unit is closeable) calls onPlayClose; the sound button toggles mute.
  */
@@ -99,7 +99,7 @@ public class VideoPlayerEngine {
     public void start() {
         if (prepared && !complete && !playing && !released) {
             playing = true;
-            main.postDelayed(tick, TICK);
+            main.postDelayed(tick, step());
         }
     }
 
@@ -161,10 +161,15 @@ public class VideoPlayerEngine {
         return complete;
     }
 
+    /** TICK ms, or a 20th of a short ad, so that every 5% of the video is reported. */
+    private int step() {
+        return Math.max(1, Math.min(TICK, duration / 20));
+    }
+
     private void advance() {
         if (!playing) return;
         if (active) {
-            position = Math.min(position + TICK, duration);
+            position = Math.min(position + step(), duration);
             progressBar.setProgress(position);
             countDown.setText(String.valueOf((duration - position + 999) / 1000));
             callback.onPlayProgress(position, duration);
@@ -174,7 +179,7 @@ public class VideoPlayerEngine {
             complete = true;
             callback.onPlayCompleted();
         } else {
-            main.postDelayed(tick, TICK);
+            main.postDelayed(tick, step());
         }
     }
 }
