@@ -5,16 +5,11 @@
 package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
-    String gdprConsentString;
-    boolean gdprRequired;
-
     public AdColonyAppOptions setGDPRConsentString(String consent) {
-        gdprConsentString = consent;
         return this;
     }
 
     public AdColonyAppOptions setGDPRRequired(boolean required) {
-        gdprRequired = required;
         return this;
     }
 }

@@ -23,7 +23,7 @@ public class NativeAd extends NativeAdBase {
             if (v == null) continue;
             v.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (getAdListener() != null) getAdListener().onAdClicked(NativeAd.this);
+                    if (adListener != null) adListener.onAdClicked(NativeAd.this);
                 }
             });
             clickableViews.add(v);

@@ -14,17 +14,14 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class NativeAdBase implements Ad {
-    private final String placementId;
-    private NativeAdListener adListener;
-    private boolean loaded = false;
+public abstract class NativeAdBase extends LoadableAd<NativeAdListener> {
     final Drawable icon = new ColorDrawable(Color.rgb(66, 103, 178));
     final Drawable cover = new ColorDrawable(Color.rgb(24, 119, 242));
     /** The views registered for clicks, until unregisterView. */
     final List<View> clickableViews = new ArrayList<View>();
 
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public enum NativeComponentTag {
@@ -35,33 +32,6 @@ public abstract class NativeAdBase implements Ad {
         }
     }
 
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public void setAdListener(NativeAdListener listener) {
-        adListener = listener;
-    }
-
-    NativeAdListener getAdListener() {
-        return adListener;
-    }
-
-    public void loadAd() {
-        final AdError error = AdSettings.loadError(placementId);
-        AdSettings.post(new Runnable() {
-            public void run() {
-                loaded = error == null;
-                if (adListener == null) return;
-                if (loaded) {
-                    adListener.onAdLoaded(NativeAdBase.this);
-                } else {
-                    adListener.onError(NativeAdBase.this, error);
-                }
-            }
-        });
-    }
-
     public void unregisterView() {
         for (View v : clickableViews) {
             v.setOnClickListener(null);
@@ -70,11 +40,11 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public String getAdvertiserName() {
-        return loaded ? "Ad: " + placementId : null;
+        return loaded ? "Ad: " + getPlacementId() : null;
     }
 
     public String getAdBodyText() {
-        return loaded ? "A native ad of placement " + placementId : null;
+        return loaded ? "A native ad of placement " + getPlacementId() : null;
     }
 
     public String getAdSocialContext() {

@@ -7,40 +7,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener adListener;
-    private boolean loaded = false;
-
+public class RewardedVideoAd extends LoadableAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public void setAdListener(RewardedVideoAdListener listener) {
-        adListener = listener;
-    }
-
-    public void loadAd() {
-        final AdError error = AdSettings.loadError(placementId);
-        AdSettings.post(new Runnable() {
-            public void run() {
-                loaded = error == null;
-                if (adListener == null) return;
-                if (loaded) {
-                    adListener.onAdLoaded(RewardedVideoAd.this);
-                } else {
-                    adListener.onError(RewardedVideoAd.this, error);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        super(placementId);
     }
 
     public boolean show() {

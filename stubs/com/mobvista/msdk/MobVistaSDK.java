@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mobvista SDK's MobVistaSDK (the ad network SDK is not rebuilt here).
- * The object MobVistaSDKFactory hands out: builds the init map, initialises, keeps the consent flags.
+ * The object MobVistaSDKFactory hands out: builds the init map, initialises, takes the consent flags.
  */
 package com.mobvista.msdk;
 

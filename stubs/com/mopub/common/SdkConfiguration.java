@@ -3,16 +3,13 @@
  */
 package com.mopub.common;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SdkConfiguration {
     private final String adUnitId;
-    private final List<String> networksToInit;
 
-    private SdkConfiguration(String adUnitId, List<String> networksToInit) {
+    private SdkConfiguration(String adUnitId) {
         this.adUnitId = adUnitId;
-        this.networksToInit = networksToInit;
     }
 
     String getAdUnitId() {
@@ -21,19 +18,18 @@ public class SdkConfiguration {
 
     public static class Builder {
         private final String adUnitId;
-        private List<String> networksToInit = new ArrayList<String>();
 
         public Builder(String adUnitId) {
             this.adUnitId = adUnitId;
         }
 
+        /** The mediated networks are not stood in for, so none is started. */
         public Builder withNetworksToInit(List<String> networks) {
-            this.networksToInit = networks;
             return this;
         }
 
         public SdkConfiguration build() {
-            return new SdkConfiguration(adUnitId, networksToInit);
+            return new SdkConfiguration(adUnitId);
         }
     }
 }

@@ -72,7 +72,8 @@ public class CaptureActivity extends Activity {
         }
     }
 
-    private static String decode(Bitmap bitmap) {
+    /** The QR code's text in the picture, or null. */
+    public static String decode(Bitmap bitmap) {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);

@@ -6,10 +6,11 @@
  */
 package com.games.gp.server;
 
+import com.games.gp.sdks.account.Tools;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -64,25 +65,25 @@ public class AccountApi {
         clear();
         GameServer.route("user/quickReg", AccountApi::quickReg);
         GameServer.route("user/login", AccountApi::login);
-        GameServer.route("user/updateUser", AccountApi::updateUser);
-        GameServer.route("push/fcmUploadToken", AccountApi::fcmUploadToken);
-        GameServer.route("push/addFcm", AccountApi::addFcm);
-        GameServer.route("push/rmFcm", AccountApi::rmFcm);
-        GameServer.route("game/getAllParam", AccountApi::getAllParam);
-        GameServer.route("game/getMailList", AccountApi::getMailList);
+        GameServer.route("user/updateUser", withToken(AccountApi::updateUser));
+        GameServer.route("push/fcmUploadToken", withUid(AccountApi::fcmUploadToken));
+        GameServer.route("push/addFcm", withUid(AccountApi::addFcm));
+        GameServer.route("push/rmFcm", withUid(AccountApi::rmFcm));
+        GameServer.route("game/getAllParam", withToken(AccountApi::getAllParam));
+        GameServer.route("game/getMailList", withToken(AccountApi::getMailList));
         GameServer.route("bigbear/getLogInit", p -> ok().put("data", new JSONArray(logInit)).toString());
         GameServer.route("bigbear/getPacksList", p -> ok().put("uitype", 1).put("disableAdLog", 0).put("data", packs).toString());
-        GameServer.route("bigbear/addRechargeLog", AccountApi::addRechargeLog);
-        GameServer.route("bigbear/getCDKey", AccountApi::getCDKey);
-        GameServer.route("ranks/setRanks", AccountApi::setRanks);
-        GameServer.route("ranks/getRanks", AccountApi::getRanks);
-        GameServer.route("ranks/uploadUserInfo", AccountApi::uploadUserInfo);
-        GameServer.route("commonpvp/setArchive", AccountApi::setArchive);
-        GameServer.route("commonpvp/getArchive", AccountApi::getArchive);
-        GameServer.route("commonpvp/setRank", AccountApi::setPvpRank);
-        GameServer.route("commonpvp/getRank", AccountApi::getPvpRank);
-        GameServer.route("commonpvp/getRival", AccountApi::getRival);
-        GameServer.route("commonpvp/getNearUsers", AccountApi::getNearUsers);
+        GameServer.route("bigbear/addRechargeLog", withToken(AccountApi::addRechargeLog));
+        GameServer.route("bigbear/getCDKey", withToken(AccountApi::getCDKey));
+        GameServer.route("ranks/setRanks", withToken(AccountApi::setRanks));
+        GameServer.route("ranks/getRanks", withToken(AccountApi::getRanks));
+        GameServer.route("ranks/uploadUserInfo", withToken(AccountApi::uploadUserInfo));
+        GameServer.route("commonpvp/setArchive", withToken(AccountApi::setArchive));
+        GameServer.route("commonpvp/getArchive", withToken(AccountApi::getArchive));
+        GameServer.route("commonpvp/setRank", withToken(AccountApi::setPvpRank));
+        GameServer.route("commonpvp/getRank", withToken(AccountApi::getPvpRank));
+        GameServer.route("commonpvp/getRival", withToken(AccountApi::getRival));
+        GameServer.route("commonpvp/getNearUsers", withToken(AccountApi::getNearUsers));
     }
 
     private static void clear() {
@@ -160,7 +161,7 @@ public class AccountApi {
         if (a == null) {
             return status(-1, "user does not exist");
         }
-        if (!md5(a.password).equals(p.get("password"))) {
+        if (!Tools.MD5(a.password).equals(p.get("password"))) {
             return status(0, "wrong password");
         }
         a.token = UUID.randomUUID().toString().replace("-", "");
@@ -171,11 +172,7 @@ public class AccountApi {
                 .put("regTime", a.regTime).put("time", now()).toString();
     }
 
-    private static String updateUser(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String updateUser(Account a, Map<String, String> p) throws Exception {
         String nick = p.get("nickname");
         if (nick == null || nick.trim().isEmpty()) {
             return status(0, "nickname is empty");
@@ -189,11 +186,7 @@ public class AccountApi {
 
     // ---- push/* (here "token" is the device's FCM token; the user comes from uid)
 
-    private static String fcmUploadToken(Map<String, String> p) throws Exception {
-        Account a = byUidParam(p);
-        if (a == null) {
-            return status(-1, "unknown user");
-        }
+    private static String fcmUploadToken(Account a, Map<String, String> p) throws Exception {
         a.fcmUploads++;
         if (refuseFcmUpload) {
             return status(0, "try later");
@@ -203,22 +196,14 @@ public class AccountApi {
         return ok().toString();
     }
 
-    private static String addFcm(Map<String, String> p) throws Exception {
-        Account a = byUidParam(p);
-        if (a == null) {
-            return status(-1, "unknown user");
-        }
+    private static String addFcm(Account a, Map<String, String> p) throws Exception {
         int id = nextPushId++;
         pushes.add(new JSONObject().put("id", id).put("uid", a.uid).put("token", p.get("token"))
                 .put("title", p.get("title")).put("content", p.get("content")).put("send_time", p.get("send_time")));
         return ok().put("id", id).toString();
     }
 
-    private static String rmFcm(Map<String, String> p) throws Exception {
-        Account a = byUidParam(p);
-        if (a == null) {
-            return status(-1, "unknown user");
-        }
+    private static String rmFcm(Account a, Map<String, String> p) throws Exception {
         List<String> ids = new ArrayList<String>();
         for (String id : String.valueOf(p.get("ids")).split(",")) {
             ids.add(id.trim());
@@ -236,11 +221,7 @@ public class AccountApi {
 
     // ---- game/*, bigbear/*
 
-    private static String getAllParam(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getAllParam(Account a, Map<String, String> p) throws Exception {
         JSONObject data = new JSONObject();
         data.put("checkVersion", new JSONObject().put("download", versionDownload).put("is_update", versionIsUpdate));
         data.put("getAdList", ads);
@@ -251,19 +232,11 @@ public class AccountApi {
         return ok().put("data", data).toString();
     }
 
-    private static String getMailList(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getMailList(Account a, Map<String, String> p) throws Exception {
         return ok().put("data", mailsOf(a)).toString();
     }
 
-    private static String addRechargeLog(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String addRechargeLog(Account a, Map<String, String> p) throws Exception {
         JSONObject score = new JSONObject(p.get("score"));
         JSONArray entries = score.getJSONArray("data");
         for (int i = 0; i < entries.length(); i++) {
@@ -272,11 +245,7 @@ public class AccountApi {
         return ok().put("count", entries.length()).toString();
     }
 
-    private static String getCDKey(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getCDKey(Account a, Map<String, String> p) throws Exception {
         String code = p.get("cdkey");
         String reward = code == null ? null : cdkeys.get(code);
         if (reward == null) {
@@ -291,22 +260,14 @@ public class AccountApi {
 
     // ---- ranks/* (PlanNet sends only "score": the "default" board)
 
-    private static String setRanks(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String setRanks(Account a, Map<String, String> p) throws Exception {
         Map<Integer, double[]> board = board(ranks, rankType(p));
         double ext = p.containsKey("score_ext") ? Double.parseDouble(p.get("score_ext")) : 0;
         board.put(a.uid, new double[]{Double.parseDouble(p.get("score")), ext});
         return ok().put("rank", rankOf(sortedRanks(board), a.uid)).toString();
     }
 
-    private static String getRanks(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getRanks(Account a, Map<String, String> p) throws Exception {
         Map<Integer, double[]> board = board(ranks, rankType(p));
         List<Integer> order = sortedRanks(board);
         int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : 50;
@@ -318,11 +279,7 @@ public class AccountApi {
         return ok().put("data", data).put("myRank", rankOf(order, a.uid)).toString();
     }
 
-    private static String uploadUserInfo(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String uploadUserInfo(Account a, Map<String, String> p) throws Exception {
         if (!rankProfiles.contains(a.uid)) {
             rankProfiles.add(a.uid);
         }
@@ -331,29 +288,17 @@ public class AccountApi {
 
     // ---- commonpvp/*
 
-    private static String setArchive(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String setArchive(Account a, Map<String, String> p) throws Exception {
         archives.put(a.uid, p.get("data"));
         return ok().toString();
     }
 
-    private static String getArchive(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getArchive(Account a, Map<String, String> p) throws Exception {
         String archive = archives.get(a.uid);
         return ok().put("data", archive == null ? "" : archive).toString();
     }
 
-    private static String setPvpRank(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String setPvpRank(Account a, Map<String, String> p) throws Exception {
         Map<Integer, Double> board = board(pvpRanks, p.get("type"));
         Double old = board.get(a.uid);
         double score = (old == null ? 0 : old) + Double.parseDouble(p.get("value"));
@@ -362,11 +307,7 @@ public class AccountApi {
     }
 
     /** startR..endR are 0-based positions, end excluded; "old" asks for the last season, which this server has not kept. */
-    private static String getPvpRank(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getPvpRank(Account a, Map<String, String> p) throws Exception {
         JSONArray data = new JSONArray();
         if (!"1".equals(p.get("old"))) {
             Map<Integer, Double> board = board(pvpRanks, p.get("type"));
@@ -379,11 +320,7 @@ public class AccountApi {
         return ok().put("data", data).toString();
     }
 
-    private static String getRival(Map<String, String> p) throws Exception {
-        Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getRival(Account a, Map<String, String> p) throws Exception {
         Account rival = null;
         try {
             rival = byUid(Integer.parseInt(p.get("fuid")));
@@ -400,11 +337,7 @@ public class AccountApi {
     }
 
     /** Up to 10 other players of the board, closest score first. */
-    private static String getNearUsers(Map<String, String> p) throws Exception {
-        final Account a = byToken(p);
-        if (a == null) {
-            return status(-1, "invalid token");
-        }
+    private static String getNearUsers(Account a, Map<String, String> p) throws Exception {
         final double value = Double.parseDouble(p.get("value"));
         final Map<Integer, Double> board = board(pvpRanks, p.get("type"));
         List<Integer> order = sortedPvp(board);
@@ -420,36 +353,38 @@ public class AccountApi {
 
     // ---- helpers
 
-    private static Account byToken(Map<String, String> p) {
-        String token = p.get("token");
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        for (Account a : users.values()) {
-            if (token.equals(a.token)) {
-                return a;
-            }
-        }
-        return null;
+    private interface UserHandler {
+        String handle(Account a, Map<String, String> p) throws Exception;
     }
 
-    private static Account byUidParam(Map<String, String> p) {
-        try {
-            return byUid(Integer.parseInt(p.get("uid")));
-        } catch (Exception e) {
-            return null;
-        }
+    /** A route for the user whose token the request carries. */
+    private static GameServer.Handler withToken(UserHandler h) {
+        return p -> {
+            String token = p.get("token");
+            for (Account a : users.values()) {
+                if (a.token != null && a.token.equals(token)) {
+                    return h.handle(a, p);
+                }
+            }
+            return status(-1, "invalid token");
+        };
+    }
+
+    /** A route for the user whose uid the request carries. */
+    private static GameServer.Handler withUid(UserHandler h) {
+        return p -> {
+            Account a = null;
+            try {
+                a = byUid(Integer.parseInt(p.get("uid")));
+            } catch (Exception ignored) {
+            }
+            return a == null ? status(-1, "unknown user") : h.handle(a, p);
+        };
     }
 
     private static JSONArray mailsOf(Account a) {
-        JSONArray arr = new JSONArray();
         List<JSONObject> box = mails.get(a.uid);
-        if (box != null) {
-            for (JSONObject m : box) {
-                arr.put(m);
-            }
-        }
-        return arr;
+        return box == null ? new JSONArray() : new JSONArray(box);
     }
 
     private static String rankType(Map<String, String> p) {
@@ -502,18 +437,5 @@ public class AccountApi {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    /** The client's password digest: lowercase hex MD5 of the text's chars taken as bytes. */
-    private static String md5(String s) throws Exception {
-        byte[] b = new byte[s.length()];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) s.charAt(i);
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(b)) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
     }
 }

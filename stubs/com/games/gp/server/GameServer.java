@@ -7,13 +7,12 @@
  */
 package com.games.gp.server;
 
+import com.games.gp.sdks.account.HttpClientUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,7 +23,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class GameServer {
     public interface Handler {
@@ -51,13 +49,10 @@ public class GameServer {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-                @Override
-                public Thread newThread(Runnable r) {
-                    Thread t = new Thread(r, "GameServer");
-                    t.setDaemon(true);
-                    return t;
-                }
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "GameServer");
+                t.setDaemon(true);
+                return t;
             }));
             server.createContext("/", GameServer::serve);
             AccountApi.register();
@@ -108,10 +103,12 @@ public class GameServer {
             Map<String, String> params = new HashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-            if (contentType != null && contentType.startsWith("multipart/form-data")) {
-                NearbyApi.parseMultipart(contentType, ex.getRequestBody(), params);
+            byte[] request = HttpClientUtil.readAll(ex.getRequestBody());
+            boolean multipart = contentType != null && contentType.startsWith("multipart/form-data");
+            if (multipart) {
+                NearbyApi.parseMultipart(contentType, request, params);
             }
-            String raw = new String(readAll(ex.getRequestBody()), "UTF-8").trim();
+            String raw = multipart ? "" : new String(request, "UTF-8").trim();
             if (raw.startsWith("{")) {
                 mergeJson(new JSONObject(raw), params);
             } else {
@@ -184,15 +181,5 @@ public class GameServer {
                 params.put(k, String.valueOf(json.opt(k)));
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the picture host of the game's gmg promotions: serves the promotion images it holds
- * by path (an apporder/gmgadissue answer's img_url, e.g. http://res.example/gmg/x.png, is fetched
- * here as gmg/x.png). Tests and the start example put the pictures; an unknown path is a 404.
+ * Stand-in for the picture host of the game's gmg promotions, the share pictures and the bralavo
+ * ads' pictures and videos: serves what it holds by path (an apporder/gmgadissue answer's img_url,
+ * e.g. http://res.example/gmg/x.png, is fetched here as gmg/x.png). Tests and the start example put
+ * the pictures; an unknown path is a 404.
  */
 package com.games.gp.server;
 

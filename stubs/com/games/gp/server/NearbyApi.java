@@ -10,8 +10,6 @@ package com.games.gp.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,15 +235,9 @@ public class NearbyApi {
      * GameServer's reading of a multipart/form-data body: each field into params, a file's bytes
      * as an ISO-8859-1 string (so they come back unchanged).
      */
-    static void parseMultipart(String contentType, InputStream in, Map<String, String> params) throws Exception {
+    static void parseMultipart(String contentType, byte[] bytes, Map<String, String> params) throws Exception {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        String body = new String(bos.toByteArray(), StandardCharsets.ISO_8859_1);
+        String body = new String(bytes, StandardCharsets.ISO_8859_1);
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");

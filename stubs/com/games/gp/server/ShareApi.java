@@ -1,15 +1,14 @@
 /*
- * Stand-in for the game server's WeChat share config (game/shareApp?app_id=&channel_id=) and for
- * the picture host of the share pictures (http://res.example/<gameId>/<name>, fetched here as
- * <gameId>/<name>). The operator's part, setConfig and putPicture, is a test's or the start's call;
- * until then the config is one game share (web page, "#" where the score goes, a reward).
+ * Stand-in for the game server's WeChat share config (game/shareApp?app_id=&channel_id=). The
+ * operator's part, setConfig, is a test's or the start's call; until then the config is one game
+ * share (web page, "#" where the score goes, a reward). The share pictures
+ * (http://res.example/<gameId>/<name>) are served by GmgApi.putImage("<gameId>/<name>", png).
  */
 package com.games.gp.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ShareApi {
@@ -17,7 +16,6 @@ public class ShareApi {
             + "\"content\":\"I made # coins in Dream Market!\",\"icon\":\"\","
             + "\"url\":\"http://www.example.com/dreammarket\",\"reward\":\"gold:50\"}]";
     private static JSONArray config;
-    private static final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
 
     public static void register() {
         GameServer.onReset(ShareApi::reset);
@@ -31,7 +29,6 @@ public class ShareApi {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        pictures.clear();
     }
 
     /**
@@ -40,19 +37,6 @@ public class ShareApi {
      */
     public static synchronized void setConfig(JSONArray items) {
         config = items;
-    }
-
-    /** Serves png as http://res.example/<gameId>/<name>. */
-    public static void putPicture(String gameId, String name, byte[] png) {
-        final String path = gameId + "/" + name;
-        synchronized (ShareApi.class) {
-            pictures.put(path, png);
-        }
-        GameServer.routeBytes(path, params -> picture(path));
-    }
-
-    private static synchronized byte[] picture(String path) {
-        return pictures.get(path);
     }
 
     private static synchronized String shareApp(Map<String, String> params) throws Exception {

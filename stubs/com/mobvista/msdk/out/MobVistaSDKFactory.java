@@ -42,7 +42,6 @@ public class MobVistaSDKFactory {
 
     private static class Sdk implements MobVistaSDK {
         boolean initialized = false;
-        final Map<String, Integer> privateInfo = new HashMap<String, Integer>();
 
         @Override
         public Map<String, String> getMVConfigurationMap(String appId, String appKey) {
@@ -60,7 +59,6 @@ public class MobVistaSDKFactory {
 
         @Override
         public void setUserPrivateInfoType(Context context, String key, int status) {
-            privateInfo.put(key, status);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Unity Ads' MetaData (the Unity Ads SDK is not rebuilt here): values set on it are
- * handed to the SDK on commit(), e.g. the "gdpr.consent" the channel sets before initialising.
+ * Stand-in for Unity Ads' MetaData (the Unity Ads SDK is not rebuilt here): commit() prints the
+ * values set on it, e.g. the "gdpr.consent" the channel sets before initialising.
  */
 package com.unity3d.ads.metadata;
 
@@ -10,9 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MetaData {
-    /** What has been committed so far, as the SDK holds it. */
-    private static final Map<String, Object> committed = new HashMap<String, Object>();
-
     private final Map<String, Object> values = new HashMap<String, Object>();
 
     public MetaData(Context context) {
@@ -25,9 +22,6 @@ public class MetaData {
     }
 
     public void commit() {
-        synchronized (committed) {
-            committed.putAll(values);
-        }
         System.out.println("UnityAds MetaData committed: " + values);
     }
 }

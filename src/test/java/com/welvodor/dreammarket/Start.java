@@ -10,21 +10,19 @@ import static com.games.gp.sdks.ad.channel.ChannelType.mobvista;
 import static com.games.gp.sdks.ad.channel.ChannelType.mopub;
 import static com.games.gp.sdks.ad.channel.ChannelType.unity;
 import static com.games.gp.sdks.ad.channel.ChannelType.vungle;
+import static com.games.gp.sdks.account.AccountTestSupport.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -38,7 +36,7 @@ import com.bralavo.video.ui.VideoADActivity;
 import com.bralavo.video.ui.view.VideoAdView;
 import com.facebook.FacebookActivity;
 import com.games.gp.sdks.ServerDialog;
-import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.AccountTestSupport;
 import com.games.gp.sdks.account.RALVATIX;
 import com.games.gp.sdks.account.SDKGetterInf;
 import com.games.gp.sdks.account.rank.RankAPI;
@@ -68,7 +66,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,7 +76,6 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -112,11 +108,7 @@ public class Start {
         ImageIO.write(new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB), "png", png);
         GmgApi.putImage("gmg/promo.png", png.toByteArray());
         // The device has the Facebook app (the Facebook ad channel loads only then).
-        PackageInfo fbApp = new PackageInfo();
-        fbApp.packageName = "com.facebook.katana";
-        fbApp.applicationInfo = new ApplicationInfo();
-        fbApp.applicationInfo.packageName = fbApp.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fbApp);
+        AccountTestSupport.install("com.facebook.katana");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Settings.Secure.putString(activity.getContentResolver(), "android_id", "9774d56d682e549c");
         System.out.println("== MainActivity started; the game calls:");
@@ -264,9 +256,7 @@ public class Start {
         System.out.println("== bralavo reports: " + VideoAdTracker.reports);
 
         // The game restarts: a new process keeps only the login record on storage.
-        Global.curAccount = null;
-        UnityPlayer.messages.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AccountTestSupport.restart();
         RALVATIX.initAPI(activity, false, game, "GameAccount");
         waitFor("GameAccount", "onMailCountChanged");
         System.out.println("== restarted and logged in with the kept record: uid " + RALVATIX.getUid()
@@ -349,19 +339,5 @@ public class Start {
             }
         }
         return ChannelType.Null;
-    }
-
-    /** The first view under v that matches. */
-    private static View find(View v, Predicate<View> match) {
-        if (match.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

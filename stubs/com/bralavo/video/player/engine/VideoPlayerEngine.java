@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bralavo.video.manager.VideoResourceManager;
-import com.bralavo.video.cache.image.loader.ImageLoader;
+import com.games.gp.sdks.account.HttpClientUtil;
 import com.mpcore.common.utils.thread.BackgroundTaskExecutor;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class VideoPlayerEngine {
 
     public void play(final String url, final int pos) {
         BackgroundTaskExecutor.getInstance().execute(() -> {
-            final boolean found = url.toLowerCase().startsWith("http") ? ImageLoader.download(url) != null : new File(url).isFile();
+            final boolean found = url.toLowerCase().startsWith("http") ? HttpClientUtil.getBytes(url) != null : new File(url).isFile();
             main.post(() -> {
                 if (released) return;
                 if (!found) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' MobileAds (the Google Mobile Ads SDK is not rebuilt here). It
- * keeps the app id given at initialize and hands out the app's one rewarded video ad. Every ad of
+ * hands out the app's one rewarded video ad. Every ad of
  * this stand-in answers on the main looper; a load with a unit id fills, unless a test turns on
  * noFill.
  */
@@ -24,12 +24,10 @@ public class MobileAds {
     static final int ERROR_CODE_INVALID_REQUEST = 1;
     static final int ERROR_CODE_NO_FILL = 3;
 
-    private static String appId;
     private static Context rewardedVideoApp;
     private static RewardedVideoAd rewardedVideoAd;
 
     public static void initialize(Context context, String applicationCode) {
-        appId = applicationCode;
     }
 
     /** The app has one rewarded video ad; each call returns the same one. */

@@ -26,10 +26,6 @@ public final class Tasks {
             this.exception = exception;
         }
 
-        public boolean isComplete() {
-            return true;
-        }
-
         public boolean isSuccessful() {
             return exception == null;
         }

@@ -2,10 +2,10 @@ package com.obtalor.wxsdk.api;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.account.RALVATIX;
+import com.games.gp.sdks.account.Utils;
 import com.obtalor.wxsdk.Global;
 import com.obtalor.xiongdakuaipao.wxapi.WXEntryActivity;
 
@@ -21,7 +21,7 @@ public class WXApi {
 		Logger.i("shareWeiXin score=" + score + " callbackName=" + callbackName);
 		Global.gameId = String.valueOf(RALVATIX.getAppId());
 		Global.channelId = RALVATIX.getChannelId();
-		Global.appId = getWXAppId(activity);
+		Global.appId = Utils.getMetaData(activity, "WX_APPID");	// 微信AppId
 		Global.callbackName = callbackName == null ? "" : callbackName;
 		Global.isShare = false;
 		// WXEntryActivity writes the score into the cached items: fetch the config afresh.
@@ -30,16 +30,5 @@ public class WXApi {
 		intent.putExtra(WXEntryActivity.SHARE_TYPE, WXEntryActivity.SHARE_GAME);
 		intent.putExtra(WXEntryActivity.SHARE_SCORE, score);
 		activity.startActivity(intent);
-	}
-
-	/** 微信AppId: the manifest's meta-data WX_APPID. */
-	private static String getWXAppId(Activity activity) {
-		try {
-			return activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-					PackageManager.GET_META_DATA).metaData.getString("WX_APPID", "");
-		} catch (Exception e) {
-			Logger.e("WX_APPID missing: " + e);
-			return "";
-		}
 	}
 }

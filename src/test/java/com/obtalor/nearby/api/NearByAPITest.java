@@ -17,10 +17,6 @@ import android.graphics.BitmapFactory;
 
 import com.games.gp.server.GameServer;
 import com.games.gp.server.NearbyApi;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.obtalor.nearby.NearbyTestSupport;
 import com.welvodor.dreammarket.MainActivity;
 import com.zxing.activity.CaptureActivity;
@@ -185,12 +181,6 @@ public class NearByAPITest {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    private static String decode(Bitmap b) throws Exception {
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-    }
-
     @Test
     public void qrCodeOfAUidDecodesBackWithAndWithoutLogo() throws Exception {
         NearByAPI.getQrCodeFilePath("10001", false, "OnQr");
@@ -198,9 +188,9 @@ public class NearByAPITest {
         NearByAPI.getQrCodeFilePath("10001", true, "OnQrLogo");
         String logo = awaitMessage("OnQrLogo");
         assertTrue(plain.endsWith(".png") && !plain.equals(logo));
-        assertEquals("10001", decode(png(plain)));
+        assertEquals("10001", CaptureActivity.decode(png(plain)));
         Bitmap withLogo = png(logo);
-        assertEquals("10001", decode(withLogo));
+        assertEquals("10001", CaptureActivity.decode(withLogo));
         // the icon covers the middle
         assertTrue(withLogo.getPixel(200, 200) != png(plain).getPixel(200, 200)
                 || withLogo.getPixel(190, 190) != png(plain).getPixel(190, 190));

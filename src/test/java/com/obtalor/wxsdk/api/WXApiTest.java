@@ -11,6 +11,7 @@ import static com.obtalor.wxsdk.WXTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.games.gp.server.GmgApi;
 import com.games.gp.server.ShareApi;
 import com.obtalor.wxsdk.WXTestSupport;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -58,7 +59,7 @@ public class WXApiTest {
 
     @Test
     public void gameShareSendsTheScoreToWeChatAndAnswersTheGame() throws Exception {
-        ShareApi.putPicture("0", "icon.png", png(64, 64));
+        GmgApi.putImage("0/icon.png", png(64, 64));
         ShareApi.setConfig(new JSONArray("[{\"title\":\"Market\",\"share_type\":1,\"content\":\"Beat my score: #\","
                 + "\"icon\":\"http://res.example/0/icon.png\",\"url\":\"http://www.example.com/m\",\"reward\":\"gems:5\"}]"));
         SendMessageToWX.Req req = share(1234, 1);

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.games.gp.server.ShareApi;
+import com.games.gp.server.GmgApi;
 import com.obtalor.wxsdk.Global;
 import com.obtalor.wxsdk.WXTestSupport;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -70,8 +70,8 @@ public class WXEntryActivityTest {
 
     @Test
     public void pictureSharesFetchThePictureFromTheServer() throws Exception {
-        ShareApi.putPicture("1151", "cup.png", png(300, 200));
-        ShareApi.putPicture("promo", "h5.png", png(200, 300));
+        GmgApi.putImage("1151/cup.png", png(300, 200));
+        GmgApi.putImage("promo/h5.png", png(200, 300));
         SendMessageToWX.Req byName = share(WXEntryActivity.SHARE_IMG_URL_TYPE, WXEntryActivity.SHARE_CONTENT, "cup.png");
         SendMessageToWX.Req byUrl = share(WXEntryActivity.SHARE_SDK_H5_IMG_TYPE,
                 WXEntryActivity.SHARE_URL, "http://res.example/promo/h5.png");

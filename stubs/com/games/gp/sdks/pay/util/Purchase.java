@@ -1,6 +1,6 @@
 /*
  * Stand-in for the purchase type of the in-app billing helper (see IabHelper): one purchase as the
- * store signed it, read from its JSON (productId, purchaseState, purchaseToken).
+ * store signed it, read from its JSON (productId, purchaseState).
  */
 package com.games.gp.sdks.pay.util;
 
@@ -12,7 +12,6 @@ public class Purchase {
     private final String mOriginalJson;
     private final String mSignature;
     private final String mSku;
-    private final String mToken;
     private final int mPurchaseState;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
@@ -21,7 +20,6 @@ public class Purchase {
         mOriginalJson = jsonPurchaseInfo;
         mSignature = signature;
         mSku = o.optString("productId");
-        mToken = o.optString("purchaseToken");
         mPurchaseState = o.optInt("purchaseState");
     }
 
@@ -39,10 +37,6 @@ public class Purchase {
 
     public String getSku() {
         return mSku;
-    }
-
-    public String getToken() {
-        return mToken;
     }
 
     public int getPurchaseState() {

@@ -30,7 +30,7 @@ public class GameAdBiz {
 	/** Keeps the ads the server lists (Constants.INIT_AD_FILE / INIT_AD_KEY). */
 	public void loadNetData(JSONArray ads) {
 		SharedPreferences spf = context.getSharedPreferences(Constants.INIT_AD_FILE, Context.MODE_PRIVATE);
-		spf.edit().putString(Constants.INIT_AD_KEY, ads == null ? "" : ads.toString()).commit();
+		spf.edit().putString(Constants.INIT_AD_KEY, ads.toString()).commit();
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class HttpClientUtil {
 	}
 
 	/** GETs url (after resolve) and returns its bytes, or null on failure. */
-	static byte[] getBytes(String url) {
+	public static byte[] getBytes(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(resolve(url)).openConnection();

@@ -1,9 +1,9 @@
 package com.games.gp.sdks.account;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
+
+import com.games.gp.sdks.utils.GlobalHelper;
 
 /**
  * Shows short messages, from any thread.
@@ -25,7 +25,7 @@ public class SDKGameboxToast {
 
 	/** duration in milliseconds: 3500 and more shows a long toast. */
 	public void show(final String message, final int duration) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		GlobalHelper.runOnUIThread(new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(context, message, duration >= 3500 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();

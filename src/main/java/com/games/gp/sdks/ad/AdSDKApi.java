@@ -148,14 +148,9 @@ public class AdSDKApi {
         });
     }
 
-    /** Unity: shows the hidden native ad again. */
+    /** Unity: shows the hidden native ad again (NativeManager posts it to the main looper). */
     public static void ResumeNative() {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                NativeManager.ResumeNative();
-            }
-        });
+        NativeManager.ResumeNative();
     }
 
     /**

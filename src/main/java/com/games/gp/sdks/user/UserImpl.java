@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.games.gp.sdks.account.AllParamBiz;
+import com.games.gp.sdks.account.Constants;
 import com.games.gp.sdks.account.GameAdBiz;
 import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.HttpClientUtil;
@@ -92,7 +93,7 @@ public class UserImpl implements IUser {
 	@Override
 	public boolean getActivityPage() {
 		try {
-			String saved = context().getSharedPreferences("activity_ad_file", Context.MODE_PRIVATE).getString("activity_ad", "");
+			String saved = context().getSharedPreferences(Constants.ACTIVITY_AD_FILE, Context.MODE_PRIVATE).getString(Constants.ACTIVITY_AD_KEY, "");
 			JSONArray pages = new JSONArray(TextUtils.isEmpty(saved) ? "[]" : saved);
 			for (int i = 0; i < pages.length(); i++) {
 				String url = pages.getJSONObject(i).optString("url", "");

@@ -1,31 +1,27 @@
 package com.games.gp.sdks.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.games.gp.sdks.account.Utils;
 
 /**
- * Small values the SDK keeps between starts (login success, account id).
+ * Small values the SDK keeps between starts (login success, account id), through Utils.saveInfo.
  */
 public class GPSharePreSaver {
-	private static final String FILE = "gp_share_pre";
-
-	private static SharedPreferences sp(Context context) {
-		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-	}
 
 	public static String get(Context context, String key, String defValue) {
-		return sp(context).getString(key, defValue);
+		return Utils.getInfo(context, key, defValue);
 	}
 
 	public static int get(Context context, String key, int defValue) {
-		return sp(context).getInt(key, defValue);
+		return Integer.parseInt(Utils.getInfo(context, key, String.valueOf(defValue)));
 	}
 
 	public static void save(Context context, String key, String value) {
-		sp(context).edit().putString(key, value).commit();
+		Utils.saveInfo(context, key, value);
 	}
 
 	public static void save(Context context, String key, int value) {
-		sp(context).edit().putInt(key, value).commit();
+		Utils.saveInfo(context, key, String.valueOf(value));
 	}
 }

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.games.gp.sdks.account.log.LogBiz;
@@ -186,21 +184,6 @@ public class AccountRulesTest {
 
     private static WebView webView(Dialog dialog) {
         assertTrue(dialog instanceof NewBrowserDialog);
-        return find(dialog.getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
+        return AccountTestSupport.webView(dialog);
     }
 }

@@ -1,7 +1,12 @@
 package com.games.gp.sdks.account;
 
+import static com.games.gp.sdks.account.AccountTestSupport.GAME;
 import static com.games.gp.sdks.account.AccountTestSupport.await;
 import static com.games.gp.sdks.account.AccountTestSupport.awaitMessage;
+import static com.games.gp.sdks.account.AccountTestSupport.find;
+import static com.games.gp.sdks.account.AccountTestSupport.loadedUrl;
+import static com.games.gp.sdks.account.AccountTestSupport.serverUser;
+import static com.games.gp.sdks.account.AccountTestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,24 +17,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.games.gp.sdks.account.log.LogCache;
 import com.games.gp.sdks.ad.util.DataCenter;
-import com.games.gp.sdks.data.ActivityData;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.ui.ComplaintDialog;
 import com.games.gp.server.AccountApi;
 import com.games.gp.server.GameServer;
 import com.games.gp.server.SdkApi;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.unity3d.player.UnityPlayer;
 import com.welvodor.dreammarket.MainActivity;
 
 import org.json.JSONArray;
@@ -38,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,28 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 /** RALVATIX's jobs, called by name as the Unity game calls them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RALVATIXTest {
     private MainActivity activity;
-
-    /** The game's side of initAPI: what it hands the SDK when asked. */
-    private static final SDKGetterInf GAME = new SDKGetterInf() {
-        public String getUserData() {
-            return "{\"coins\":5}";
-        }
-
-        public ActivityData GetActivityNeedData() {
-            return new ActivityData();
-        }
-
-        public String GetActivityNeedDataJson() {
-            return "{\"stage\":3}";
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -84,76 +64,14 @@ public class RALVATIXTest {
         SDKCallbacks.mInf = null;
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static AccountApi.Account serverUser() {
-        synchronized (GameServer.class) {
-            return AccountApi.users.values().iterator().next();
-        }
-    }
-
     /** initAPI as the game calls it, waiting until the login and the params have come back. */
     private void initApi() throws Exception {
-        RALVATIX.initAPI(activity, false, GAME, "Game");
-        awaitMessage("onMailCountChanged");
+        AccountTestSupport.logIn(activity);
         awaitMessage("onGotPackListData");
-    }
-
-    private static void awaitSent(final String object, final String method, final String part) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (UnityPlayer.messages) {
-                    for (String[] m : UnityPlayer.messages) {
-                        if (m[0].equals(object) && m[1].equals(method) && m[2].contains(part)) {
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            }
-        });
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ImageView exitButton(View v) {
-        if (v instanceof ImageView && v.hasOnClickListeners()) {
-            return (ImageView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ImageView b = exitButton(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String loadedUrl(Dialog dialog) {
-        return shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test
@@ -173,9 +91,7 @@ public class RALVATIXTest {
         assertTrue(RALVATIX.CheckHasAccountSuccessRecordLocal());
 
         // The game restarts: a new process keeps only the records.
-        Global.curAccount = null;
-        UnityPlayer.messages.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = AccountTestSupport.restart();
         initApi();
         assertEquals(1, AccountApi.users.size());
         assertEquals(2, serverUser().logins);
@@ -197,11 +113,7 @@ public class RALVATIXTest {
         RALVATIX.initAPI(activity, true, GAME, "Game");
         awaitMessage("onGotPackListData");
         // getAllParam went out without a token: the server refused it and the recharge list was cleared.
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.getSharedPreferences("activity_ad_file", Context.MODE_PRIVATE).contains("activity_ad");
-            }
-        });
+        await(() -> activity.getSharedPreferences("activity_ad_file", Context.MODE_PRIVATE).contains("activity_ad"));
         assertTrue(RALVATIX.staIshorizontal);
         assertTrue(AccountApi.users.isEmpty());
         assertEquals("", RALVATIX.getUid());
@@ -235,14 +147,14 @@ public class RALVATIXTest {
         assertEquals(100, got.getJSONObject("data").getInt("gold"));
 
         RALVATIX.getCDKeyWithCallback("WELCOME", "GiftObj");
-        awaitSent("GiftObj", "OnResult", "already used");
+        awaitMessage(m -> m[0].equals("GiftObj") && m[1].equals("OnResult") && m[2].contains("already used"));
     }
 
     @Test
     public void rankScoreIsUploadedThenReadWithTheProfile() throws Exception {
         initApi();
         RALVATIX.uploadRankScoreT(120, "OnUpload");
-        awaitSent("SDKLinkUI", "OnUpload", "\"rank\":1");
+        awaitMessage(m -> m[0].equals("SDKLinkUI") && m[1].equals("OnUpload") && m[2].contains("\"rank\":1"));
         RALVATIX.getRanksDataT("OnRanks");
         JSONArray data = new JSONObject(awaitMessage("OnRanks")).getJSONArray("data");
         assertEquals(120, data.getJSONObject(0).getInt("score"));
@@ -311,7 +223,7 @@ public class RALVATIXTest {
         assertTrue(url, url.contains("data={\"lv\":3}"));
         assertTrue(url, url.contains("token=" + RALVATIX.getToken()));
         assertTrue(page.isShowing());
-        exitButton(page.getWindow().getDecorView()).performClick();
+        find(page.getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
         idle();
         assertFalse(page.isShowing());
         assertEquals("", awaitMessage("OnClose"));
@@ -366,11 +278,7 @@ public class RALVATIXTest {
         RALVATIX.fetchGameDyamicData("g1", "s2", "DynObj", "OnDyn");
         assertEquals("spring", new JSONObject(awaitMessage("OnDyn")).getJSONObject("data").getString("event"));
 
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !"".equals(RALVATIX.getAssignTime());
-            }
-        });
+        await(() -> !"".equals(RALVATIX.getAssignTime()));
         assertTrue(Math.abs(Long.parseLong(RALVATIX.getAssignTime()) - System.currentTimeMillis() / 1000) < 5);
     }
 
@@ -388,11 +296,7 @@ public class RALVATIXTest {
         RALVATIX.showGoogleReviewPage();
         idle();
         assertEquals(0, DataCenter.GetIntFromSp("_goto_gp_times", 0));
-        PackageInfo vending = new PackageInfo();
-        vending.packageName = "com.android.vending";
-        vending.applicationInfo = new ApplicationInfo();
-        vending.applicationInfo.packageName = vending.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(vending);
+        AccountTestSupport.install("com.android.vending");
         RALVATIX.showGoogleReviewPage();
         idle();
         assertEquals(1, DataCenter.GetIntFromSp("_goto_gp_times", 0));
@@ -442,11 +346,9 @@ public class RALVATIXTest {
         LogCache.addCache(2, new JSONObject().put("event", "shop_open"));
         assertEquals(0, AccountApi.logs.size());
         RALVATIX.exitGame();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (GameServer.class) {
-                    return AccountApi.logs.size() == 1;
-                }
+        await(() -> {
+            synchronized (GameServer.class) {
+                return AccountApi.logs.size() == 1;
             }
         });
     }

@@ -4,10 +4,12 @@ import static com.games.gp.sdks.ad.AdTestSupport.GAME;
 import static com.games.gp.sdks.ad.AdTestSupport.entry;
 import static com.games.gp.sdks.ad.AdTestSupport.heard;
 import static com.games.gp.sdks.ad.AdTestSupport.launch;
+import static com.games.gp.sdks.ad.AdTestSupport.play;
 import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
 import static com.games.gp.sdks.ad.AdTestSupport.waitFor;
 import static com.games.gp.sdks.ad.AdTestSupport.waitHeard;
+import static com.games.gp.sdks.ad.AdTestSupport.waitLogged;
 import static com.games.gp.sdks.ad.AdTestSupport.waitReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +54,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The ad jobs as the Unity game reaches them: the config from the ad server at start, and
@@ -81,9 +82,7 @@ public class AdSDKApiTest {
         AdTestSupport.reset();
         AdApi.setAdConfig(null);
         launch();
-        waitReady(PushType.AD);
-        AdSDKApi.ShowAd(GAME, 1);
-        waitHeard("OnSuccess", PushType.AD);
+        play(PushType.AD, 1);
     }
 
     @Test
@@ -93,9 +92,7 @@ public class AdSDKApiTest {
         serve(0, null, entry(PushType.AD, 1, unit(ChannelType.admob, 1, 10, 1, PushType.AD, "ad-1"),
                 unit(ChannelType.vungle, 2, 10, 1, PushType.AD, "vg-1")));
         launch();
-        waitReady(PushType.AD);
-        AdSDKApi.ShowAd(GAME, 3);
-        waitHeard("OnSuccess", PushType.AD);
+        play(PushType.AD, 3);
         assertEquals(3, ChannelType.vungle.Manager().getStatus(PushType.AD).position);
     }
 
@@ -130,9 +127,7 @@ public class AdSDKApiTest {
     public void interstitialSucceedsUntilTheDayLimit() throws Exception {
         serve(0, null, entry(PushType.AD, 1, unit(ChannelType.admob, 1, 1, 1, PushType.AD, "ad-1")));
         launch();
-        waitReady(PushType.AD);
-        AdSDKApi.ShowAd(GAME, 1);
-        waitHeard("OnSuccess", PushType.AD);
+        play(PushType.AD, 1);
         AdSDKApi.ShowAd(GAME, 2);
         assertTrue(heard("OnLimit", PushType.AD));
     }
@@ -142,7 +137,7 @@ public class AdSDKApiTest {
         MobileAds.noFill = true;
         serve(0, null, entry(PushType.AD, 1, unit(ChannelType.admob, 1, 10, 1, PushType.AD, "ad-1")));
         launch();
-        waitLog("init_fail");
+        waitLogged(ChannelType.admob, PushType.AD, "init_fail");
         AdSDKApi.ShowAd(GAME, 1);
         assertTrue(heard("OnFail", PushType.AD));
     }
@@ -188,9 +183,7 @@ public class AdSDKApiTest {
     public void rewardedVideoReportsTheRewardOrTheFailure() throws Exception {
         serve(0, null, entry(PushType.Video, 1, unit(ChannelType.admob, 1, 10, 9, PushType.Video, "v-1")));
         launch();
-        waitReady(PushType.Video);
-        AdSDKApi.ShowVideo(GAME, 1);
-        waitHeard("OnSuccess", PushType.Video);
+        play(PushType.Video, 1);
         assertFalse(heard("OnFail", PushType.Video));
 
         // The player closes the next video before its end: no reward.
@@ -267,20 +260,16 @@ public class AdSDKApiTest {
     public void adsAreLoggedToTheServerUnlessDisabledAndToFirebase() throws Exception {
         serve(0, null, entry(PushType.AD, 1, unit(ChannelType.admob, 1, 10, 9, PushType.AD, "ad-1")));
         launch();
-        waitReady(PushType.AD);
-        AdSDKApi.ShowAd(GAME, 1);
-        waitHeard("OnSuccess", PushType.AD);
-        waitLog("init_success");
-        waitLog("ScreenAd");
-        waitLog("1");
+        play(PushType.AD, 1);
+        waitLogged(ChannelType.admob, PushType.AD, "init_success");
+        waitLogged(ChannelType.admob, PushType.AD, "ScreenAd");
+        waitLogged(ChannelType.admob, PushType.AD, "1");
         assertTrue(firebase("ScreenAdRequest") && firebase("ScreenAdPlaySuccess"));
 
         // The pack-list answer can turn the ad log off.
         SDKCallbacks.onGotPackListData("{\"disableAdLog\":1}");
         UnityPlayer.messages.clear();
-        waitReady(PushType.AD);
-        AdSDKApi.ShowAd(GAME, 2);
-        waitHeard("OnSuccess", PushType.AD);
+        play(PushType.AD, 2);
         Thread.sleep(500);
         for (Map<String, String> log : AdApi.logs()) {
             assertFalse(log.toString(), "2".equals(log.get("num")));
@@ -355,20 +344,6 @@ public class AdSDKApiTest {
             }
         }
         return null;
-    }
-
-    private static void waitLog(final String result) throws Exception {
-        waitFor("ad log " + result, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, String> log : AdApi.logs()) {
-                    if ("admob".equals(log.get("channel")) && result.equals(log.get("result"))) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
     }
 
     private static boolean firebase(String name) {

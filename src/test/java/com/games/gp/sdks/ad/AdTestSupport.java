@@ -76,14 +76,18 @@ public class AdTestSupport {
         set(PushController.class, "lastReverseAdTime", 0L);
         set(BaseChannel.class, "mCurrentNativeChannel", null);
         for (ChannelType type : ChannelType.values()) {
-            Class<?> c = type.Manager().getClass();
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    Constructor<?> ctor = c.getDeclaredConstructor();
-                    ctor.setAccessible(true);
-                    f.setAccessible(true);
-                    f.set(null, ctor.newInstance());
-                }
+            renew(type.Manager().getClass());
+        }
+    }
+
+    /** Puts a new instance into the singleton's static field of its own type, as a fresh process has. */
+    public static void renew(Class<?> c) throws Exception {
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                Constructor<?> ctor = c.getDeclaredConstructor();
+                ctor.setAccessible(true);
+                f.setAccessible(true);
+                f.set(null, ctor.newInstance());
             }
         }
     }
@@ -146,6 +150,38 @@ public class AdTestSupport {
             @Override
             public Boolean call() {
                 return PushPoolManager.checkIsPushTypeHasReady(type);
+            }
+        });
+    }
+
+    /** Waits until the type is ready, shows it at the position as the game does, and the game hears OnSuccess. */
+    public static void play(PushType type, int position) throws Exception {
+        waitReady(type);
+        if (type == PushType.AD) {
+            AdSDKApi.ShowAd(GAME, position);
+        } else {
+            AdSDKApi.ShowVideo(GAME, position);
+        }
+        waitHeard("OnSuccess", type);
+    }
+
+    /** Whether the ad server got the channel's log with this result for the type. */
+    public static boolean logged(ChannelType channel, PushType type, String result) {
+        for (Map<String, String> log : AdApi.logs()) {
+            if (channel.getName().equals(log.get("channel")) && result.equals(log.get("result"))
+                    && String.valueOf(type.value).equals(log.get("ad_type"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the ad server gets the channel's log with this result for the type. */
+    public static void waitLogged(final ChannelType channel, final PushType type, final String result) throws Exception {
+        waitFor(channel + " " + type + " " + result, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged(channel, type, result);
             }
         });
     }

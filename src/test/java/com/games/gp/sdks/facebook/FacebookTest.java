@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +18,7 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookServer;
 import com.facebook.appevents.AppEventsLogger;
 import com.games.gp.sdks.SDKMainActivity;
+import com.games.gp.sdks.account.AccountTestSupport;
 import com.games.gp.sdks.account.RALVATIX;
 import com.unity3d.player.UnityPlayer;
 import com.welvodor.dreammarket.MainActivity;
@@ -73,14 +72,6 @@ public class FacebookTest {
         return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
     }
 
-    private void installFacebookApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.facebook.katana";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void shareFBWithCallbackPostsTheStoreLinkAndEachShareAnswersItsOwnObject() throws Exception {
         RALVATIX.shareFBWithCallback("ShareA", false, "");
@@ -111,7 +102,7 @@ public class FacebookTest {
 
         // With the app, a missing image is an error.
         UnityPlayer.messages.clear();
-        installFacebookApp();
+        AccountTestSupport.install("com.facebook.katana");
         RALVATIX.shareFBWithCallback("Share", false, "/sdcard/missing.png");
         accept(screen());
         assertEquals("[Share, OnResult, 0]", java.util.Arrays.toString(last()));
@@ -172,7 +163,7 @@ public class FacebookTest {
         assertTrue(SDKMainActivity.isJumpToFBGroup);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        installFacebookApp();
+        AccountTestSupport.install("com.facebook.katana");
         assertTrue(RALVATIX.isInstallFB());
         RALVATIX.jumpToFBPage("https://www.facebook.com/dreammarket");
         Intent page = shadowOf(activity).getNextStartedActivity();

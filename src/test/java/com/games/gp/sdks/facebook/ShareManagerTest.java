@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +18,7 @@ import com.facebook.FacebookActivity;
 import com.games.gp.sdks.ActivityResultData;
 import com.games.gp.sdks.OnShareResult;
 import com.games.gp.sdks._Callback;
+import com.games.gp.sdks.account.AccountTestSupport;
 import com.games.gp.sdks.share.FacebookShareManager;
 import com.games.gp.sdks.share.OnResultListener;
 import com.unity3d.player.UnityPlayer;
@@ -83,14 +82,6 @@ public class ShareManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void shareReportsSuccessThenCancel() {
         FacebookShareManager.share("", shareResult);
@@ -151,7 +142,7 @@ public class ShareManagerTest {
         FacebookShareManager.SendMessage("/sdcard/shot.png");
         assertEquals("market://details?id=com.facebook.orca", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        install("com.facebook.orca");
+        AccountTestSupport.install("com.facebook.orca");
         FacebookShareManager.SendMessage("/sdcard/shot.png");
         Intent send = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND, send.getAction());

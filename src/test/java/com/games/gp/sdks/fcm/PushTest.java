@@ -1,7 +1,7 @@
 package com.games.gp.sdks.fcm;
 
 import static com.games.gp.sdks.account.AccountTestSupport.await;
-import static com.games.gp.sdks.account.AccountTestSupport.awaitMessage;
+import static com.games.gp.sdks.account.AccountTestSupport.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,15 +15,9 @@ import android.content.Intent;
 
 import com.games.gp.sdks.NotifactionReceiver;
 import com.games.gp.sdks.account.AccountTestSupport;
-import com.games.gp.sdks.account.Global;
-import com.games.gp.sdks.account.RALVATIX;
-import com.games.gp.sdks.account.SDKGetterInf;
-import com.games.gp.sdks.data.ActivityData;
 import com.games.gp.server.AccountApi;
-import com.games.gp.server.GameServer;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.unity3d.player.UnityPlayer;
 import com.welvodor.dreammarket.MainActivity;
 import com.welvodor.dreammarket.R;
 
@@ -42,20 +36,6 @@ import java.util.Map;
 public class PushTest {
     private MainActivity activity;
     private MyFirebaseMessagingService service;
-
-    private static final SDKGetterInf GAME = new SDKGetterInf() {
-        public String getUserData() {
-            return "{}";
-        }
-
-        public ActivityData GetActivityNeedData() {
-            return new ActivityData();
-        }
-
-        public String GetActivityNeedDataJson() {
-            return "{}";
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
@@ -77,17 +57,8 @@ public class PushTest {
 
     /** The game starts (again: a new process keeps only the records) and logs in. */
     private void startAndLogIn() throws Exception {
-        Global.curAccount = null;
-        UnityPlayer.messages.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RALVATIX.initAPI(activity, false, GAME, "Game");
-        awaitMessage("onMailCountChanged");
-    }
-
-    private static AccountApi.Account serverUser() {
-        synchronized (GameServer.class) {
-            return AccountApi.users.values().iterator().next();
-        }
+        activity = AccountTestSupport.restart();
+        AccountTestSupport.logIn(activity);
     }
 
     @Test

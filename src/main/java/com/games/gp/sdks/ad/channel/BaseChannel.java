@@ -57,7 +57,7 @@ public abstract class BaseChannel {
     private final HashMap<String, Object> mAdViews = new HashMap<String, Object>();
     private final HashMap<String, Integer> mFailTimes = new HashMap<String, Integer>();
     private boolean mChannelIntialized = false;
-    private Handler mHandler = null;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     protected BaseChannel() {
         for (PushType type : PushType.values()) {
@@ -87,7 +87,7 @@ public abstract class BaseChannel {
         printLog(type, "开始初始化");
         AdLogManager.sendStartADInitLog(getChannel(), type);
         getStatus(type).initListener = listener;
-        getHandler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getStatus(type).initListener == listener) {
@@ -260,7 +260,7 @@ public abstract class BaseChannel {
         Integer times = mFailTimes.get(key);
         int n = times == null ? 0 : times;
         mFailTimes.put(key, n + 1);
-        getHandler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 reloadAd(type, unitId);
@@ -287,7 +287,7 @@ public abstract class BaseChannel {
         final Status status = getStatus(type);
         if (status.isShowing) {
             final int showId = status.showId;
-            getHandler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (status.showId == showId) {
@@ -358,12 +358,5 @@ public abstract class BaseChannel {
 
     protected Activity getActivity() {
         return AdSDKApi.GetContext();
-    }
-
-    private Handler getHandler() {
-        if (mHandler == null) {
-            mHandler = new Handler(Looper.getMainLooper());
-        }
-        return mHandler;
     }
 }

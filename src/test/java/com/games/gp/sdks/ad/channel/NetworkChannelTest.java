@@ -4,11 +4,11 @@ import static com.games.gp.sdks.ad.AdTestSupport.GAME;
 import static com.games.gp.sdks.ad.AdTestSupport.entry;
 import static com.games.gp.sdks.ad.AdTestSupport.heard;
 import static com.games.gp.sdks.ad.AdTestSupport.launch;
+import static com.games.gp.sdks.ad.AdTestSupport.play;
 import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
-import static com.games.gp.sdks.ad.AdTestSupport.waitFor;
 import static com.games.gp.sdks.ad.AdTestSupport.waitHeard;
-import static com.games.gp.sdks.ad.AdTestSupport.waitReady;
+import static com.games.gp.sdks.ad.AdTestSupport.waitLogged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,6 @@ import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
-import com.games.gp.server.AdApi;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.UnityAds;
 import com.vungle.warren.Vungle;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * Unity Ads, Vungle, AppLovin, AdColony and ironSource as the program reaches them: the server's
@@ -83,10 +81,10 @@ public class NetworkChannelTest {
                         ChannelType.adcolony, ChannelType.ironsource, ChannelType.unity)));
         launch();
         for (ChannelType channel : both) {
-            waitInit(channel, PushType.AD, "init_fail");
+            waitLogged(channel, PushType.AD, "init_fail");
         }
         for (int i = 0; i < 3; i++) {
-            waitInit(both[i], PushType.Video, "init_fail");
+            waitLogged(both[i], PushType.Video, "init_fail");
         }
         // ironSource and Unity report no video at all: their inits end by the 30 s timeout.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -105,7 +103,7 @@ public class NetworkChannelTest {
                 entry(PushType.Video, 1, units(PushType.Video, ChannelType.applovin, ChannelType.ironsource, ChannelType.vungle)));
         launch();
         // The clock stands still: Vungle's turn comes without ironSource's 30 s init timeout.
-        waitInit(ChannelType.vungle, PushType.Video, "init_success");
+        waitLogged(ChannelType.vungle, PushType.Video, "init_success");
     }
 
     /** A config naming only the channel; each type loads, and Show plays it through the channel. */
@@ -117,13 +115,7 @@ public class NetworkChannelTest {
         serve(0, null, entries);
         launch();
         for (PushType type : types) {
-            waitReady(type);
-            if (type == PushType.AD) {
-                AdSDKApi.ShowAd(GAME, 2);
-            } else {
-                AdSDKApi.ShowVideo(GAME, 2);
-            }
-            waitHeard("OnSuccess", type);
+            play(type, 2);
             BaseChannel.Status status = channel.Manager().getStatus(type);
             assertEquals(unitId(channel, type), status.mPushItem.mUnitId);
             assertEquals(2, status.position);
@@ -140,17 +132,5 @@ public class NetworkChannelTest {
 
     private static String unitId(ChannelType channel, PushType type) {
         return channel.getName() + "-" + type.name;
-    }
-
-    private static void waitInit(final ChannelType channel, final PushType type, final String result) throws Exception {
-        waitFor(channel + " " + type + " " + result, () -> {
-            for (Map<String, String> log : AdApi.logs()) {
-                if (channel.getName().equals(log.get("channel")) && result.equals(log.get("result"))
-                        && String.valueOf(type.value).equals(log.get("ad_type"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 }

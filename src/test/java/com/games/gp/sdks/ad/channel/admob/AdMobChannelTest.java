@@ -4,10 +4,11 @@ import static com.games.gp.sdks.ad.AdTestSupport.GAME;
 import static com.games.gp.sdks.ad.AdTestSupport.entry;
 import static com.games.gp.sdks.ad.AdTestSupport.heard;
 import static com.games.gp.sdks.ad.AdTestSupport.launch;
+import static com.games.gp.sdks.ad.AdTestSupport.play;
 import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
-import static com.games.gp.sdks.ad.AdTestSupport.waitFor;
 import static com.games.gp.sdks.ad.AdTestSupport.waitHeard;
+import static com.games.gp.sdks.ad.AdTestSupport.waitLogged;
 import static com.games.gp.sdks.ad.AdTestSupport.waitReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.NativeManager;
 import com.games.gp.sdks.ad.models.PushType;
-import com.games.gp.server.AdApi;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * AdMob as the program reaches it: the server's config naming it, then the game's calls. (The core
@@ -64,12 +63,8 @@ public class AdMobChannelTest {
         launch();
         for (int i = 1; i <= 2; i++) {
             UnityPlayer.messages.clear();
-            waitReady(PushType.AD);
-            AdSDKApi.ShowAd(GAME, i);
-            waitHeard("OnSuccess", PushType.AD);
-            waitReady(PushType.Video);
-            AdSDKApi.ShowVideo(GAME, i);
-            waitHeard("OnSuccess", PushType.Video);
+            play(PushType.AD, i);
+            play(PushType.Video, i);
         }
     }
 
@@ -92,23 +87,13 @@ public class AdMobChannelTest {
     public void noFillGivesOnFailUntilTheRetryLoads() throws Exception {
         MobileAds.noFill = true;
         launch();
-        waitFor("AdMob video init_fail", () -> {
-            for (Map<String, String> log : AdApi.logs()) {
-                if ("admob".equals(log.get("channel")) && "init_fail".equals(log.get("result"))
-                        && String.valueOf(PushType.Video.value).equals(log.get("ad_type"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitLogged(ChannelType.admob, PushType.Video, "init_fail");
         AdSDKApi.ShowVideo(GAME, 1);
         waitHeard("OnFail", PushType.Video);
         assertFalse(heard("OnSuccess", PushType.Video));
 
         MobileAds.noFill = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitReady(PushType.Video);
-        AdSDKApi.ShowVideo(GAME, 2);
-        waitHeard("OnSuccess", PushType.Video);
+        play(PushType.Video, 2);
     }
 }

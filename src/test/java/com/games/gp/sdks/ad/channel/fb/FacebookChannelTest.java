@@ -3,10 +3,12 @@ package com.games.gp.sdks.ad.channel.fb;
 import static com.games.gp.sdks.ad.AdTestSupport.GAME;
 import static com.games.gp.sdks.ad.AdTestSupport.entry;
 import static com.games.gp.sdks.ad.AdTestSupport.heard;
+import static com.games.gp.sdks.ad.AdTestSupport.play;
 import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
 import static com.games.gp.sdks.ad.AdTestSupport.waitFor;
 import static com.games.gp.sdks.ad.AdTestSupport.waitHeard;
+import static com.games.gp.sdks.ad.AdTestSupport.waitLogged;
 import static com.games.gp.sdks.ad.AdTestSupport.waitReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdView;
 import com.facebook.ads.NativeAd;
+import com.games.gp.sdks.account.AccountTestSupport;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.sdks.ad.channel.BannerManager;
@@ -44,10 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -77,12 +75,8 @@ public class FacebookChannelTest {
     @Test
     public void interstitialAndVideoPlay() throws Exception {
         launch(true);
-        waitReady(PushType.AD);
-        AdSDKApi.ShowAd(GAME, 1);
-        waitHeard("OnSuccess", PushType.AD);
-        waitReady(PushType.Video);
-        AdSDKApi.ShowVideo(GAME, 1);
-        waitHeard("OnSuccess", PushType.Video);
+        play(PushType.AD, 1);
+        play(PushType.Video, 1);
     }
 
     @Test
@@ -162,24 +156,14 @@ public class FacebookChannelTest {
     public void noFillGivesOnFailUntilTheRetryLoadsTheVideo() throws Exception {
         AdSettings.noFill = true;
         launch(true);
-        waitFor("Facebook video init_fail", () -> {
-            for (Map<String, String> log : AdApi.logs()) {
-                if ("facebook".equals(log.get("channel")) && "init_fail".equals(log.get("result"))
-                        && String.valueOf(PushType.Video.value).equals(log.get("ad_type"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitLogged(ChannelType.facebook, PushType.Video, "init_fail");
         AdSDKApi.ShowVideo(GAME, 1);
         waitHeard("OnFail", PushType.Video);
         assertFalse(heard("OnSuccess", PushType.Video));
 
         AdSettings.noFill = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitReady(PushType.Video);
-        AdSDKApi.ShowVideo(GAME, 2);
-        waitHeard("OnSuccess", PushType.Video);
+        play(PushType.Video, 2);
     }
 
     /**
@@ -189,20 +173,12 @@ public class FacebookChannelTest {
      */
     private void launch(boolean withFacebookApp) {
         if (withFacebookApp) {
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = "com.facebook.katana";
-            pi.applicationInfo = new ApplicationInfo();
-            pi.applicationInfo.packageName = pi.packageName;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+            AccountTestSupport.install("com.facebook.katana");
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 activitySeenByChannel = AdSDKApi.GetContext();
-                Constructor<FacebookManager> c = FacebookManager.class.getDeclaredConstructor();
-                c.setAccessible(true);
-                Field f = FacebookManager.class.getDeclaredField("_instance");
-                f.setAccessible(true);
-                f.set(null, c.newInstance());
+                AdTestSupport.renew(FacebookManager.class);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

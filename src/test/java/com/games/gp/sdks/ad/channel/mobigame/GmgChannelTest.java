@@ -8,6 +8,7 @@ import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
 import static com.games.gp.sdks.ad.AdTestSupport.waitFor;
 import static com.games.gp.sdks.ad.AdTestSupport.waitHeard;
+import static com.games.gp.sdks.ad.AdTestSupport.waitLogged;
 import static com.games.gp.sdks.ad.AdTestSupport.waitReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -132,18 +132,7 @@ public class GmgChannelTest {
     @Test
     public void withoutPromotionNothingShowsAndTheGameHearsOnFail() throws Exception {
         launch();
-        waitFor("gmg no fill", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, String> log : AdApi.logs()) {
-                    if ("gmg".equals(log.get("channel")) && "init_fail".equals(log.get("result"))
-                            && String.valueOf(PushType.AD.value).equals(log.get("ad_type"))) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        waitLogged(ChannelType.gmg, PushType.AD, "init_fail");
         AdSDKApi.ShowAd(GAME, 1);
         AdSDKApi.ShowVideo(GAME, 2);
         waitHeard("OnFail", PushType.AD);

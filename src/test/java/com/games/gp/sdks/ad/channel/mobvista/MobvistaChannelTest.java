@@ -4,11 +4,11 @@ import static com.games.gp.sdks.ad.AdTestSupport.GAME;
 import static com.games.gp.sdks.ad.AdTestSupport.entry;
 import static com.games.gp.sdks.ad.AdTestSupport.heard;
 import static com.games.gp.sdks.ad.AdTestSupport.launch;
+import static com.games.gp.sdks.ad.AdTestSupport.play;
 import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
-import static com.games.gp.sdks.ad.AdTestSupport.waitFor;
 import static com.games.gp.sdks.ad.AdTestSupport.waitHeard;
-import static com.games.gp.sdks.ad.AdTestSupport.waitReady;
+import static com.games.gp.sdks.ad.AdTestSupport.waitLogged;
 import static org.junit.Assert.assertFalse;
 
 import com.games.gp.sdks.ad.AdSDKApi;
@@ -16,7 +16,6 @@ import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
-import com.games.gp.server.AdApi;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
 
 import org.junit.After;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Mobvista as the program reaches it: a server config naming it, then the game's Show calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,31 +44,16 @@ public class MobvistaChannelTest {
     @Test
     public void configuredMobvistaLoadsAndPlaysInterstitialAndVideo() throws Exception {
         launch();
-        waitReady(PushType.AD);
-        AdSDKApi.ShowAd(GAME, 1);
-        waitHeard("OnSuccess", PushType.AD);
+        play(PushType.AD, 1);
 
-        waitReady(PushType.Video);
-        AdSDKApi.ShowVideo(GAME, 2);
-        waitHeard("OnSuccess", PushType.Video);
+        play(PushType.Video, 2);
     }
 
     @Test
     public void noFillLogsTheFailedLoadAndTheGameHearsOnFail() throws Exception {
         MobVistaSDKFactory.setNoFill(true);
         launch();
-        waitFor("mobvista init result", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, String> log : AdApi.logs()) {
-                    if ("mobvista".equals(log.get("channel")) && "init_fail".equals(log.get("result"))
-                            && String.valueOf(PushType.AD.value).equals(log.get("ad_type"))) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        waitLogged(ChannelType.mobvista, PushType.AD, "init_fail");
         assertFalse(PushPoolManager.checkIsPushTypeHasReady(PushType.AD));
         AdSDKApi.ShowAd(GAME, 1);
         waitHeard("OnFail", PushType.AD);

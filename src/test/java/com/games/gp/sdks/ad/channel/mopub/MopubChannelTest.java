@@ -4,6 +4,7 @@ import static com.games.gp.sdks.ad.AdTestSupport.GAME;
 import static com.games.gp.sdks.ad.AdTestSupport.entry;
 import static com.games.gp.sdks.ad.AdTestSupport.heard;
 import static com.games.gp.sdks.ad.AdTestSupport.launch;
+import static com.games.gp.sdks.ad.AdTestSupport.logged;
 import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
 import static com.games.gp.sdks.ad.AdTestSupport.waitFor;
@@ -18,7 +19,6 @@ import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
-import com.games.gp.server.AdApi;
 import com.mopub.common.MoPub;
 
 import org.junit.After;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -76,13 +75,7 @@ public class MopubChannelTest {
             @Override
             public Boolean call() {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                for (Map<String, String> log : AdApi.logs()) {
-                    if ("mopub".equals(log.get("channel")) && "init_fail".equals(log.get("result"))
-                            && String.valueOf(PushType.Video.value).equals(log.get("ad_type"))) {
-                        return true;
-                    }
-                }
-                return false;
+                return logged(ChannelType.mopub, PushType.Video, "init_fail");
             }
         });
         assertFalse(PushPoolManager.checkIsPushTypeHasReady(PushType.Video));
