@@ -46,7 +46,8 @@ public class TestActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		mContext = this;
-		// SdkAPI is set up before NearByAPI, whose handlers read SdkAPI.getUid and related values.
+		// SdkAPI is set up before NearByAPI, whose handlers read the player's uid and related values
+		// from RALVATIX.
 		SdkAPI.initAPIT(this, 254, "");
 		
 		NearByAPI.initAPI((Activity) mContext, 907, 1000001, "游戏不错", "");

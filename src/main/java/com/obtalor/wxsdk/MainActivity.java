@@ -21,8 +21,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The view id is compared against a bool resource id, so this case only fires if a view
-		// happens to share that id.
+		// The layout's share button carries this bool resource's id.
 		case R.bool.abc_action_bar_embed_tabs:
 			// Requests a WeChat share with the values 1000 and "ddf".
 			WXApi.shareWeiXin(MainActivity.this, 1000,"ddf");

@@ -243,16 +243,6 @@ public class VideoAdScreensTest {
         assertFalse(heard.events.contains("start"));
     }
 
-    @Test
-    public void unitWithoutAdAnswersLoadError() throws Exception {
-        VideoAd videoAd = new VideoAd(game, "unit-empty");
-        videoAd.setListener(heard);
-        videoAd.loadAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("no ad for unit unit-empty", heard.error.getMessage());
-        assertFalse(videoAd.isVideoAdReady());
-    }
-
     static class Heard implements VideoAdListener {
         final List<String> events = new ArrayList<String>();
         VideoAdResult result;

@@ -31,7 +31,6 @@ public class FCMTokenManager {
         // Clears the uploaded flag before any early return. A token that arrives before login is
         // still sent by a later doUploadToken call.
         setTokenHasUploaded(context,false);
-        saveToken(context, token);
 
         //如果没有context，从AdSDKApi获得
         if (context == null) {
@@ -58,12 +57,9 @@ public class FCMTokenManager {
         boolean isEmpty;
         try {
             if (token == null || "".equals(token)) {
-                // A null or empty argument falls back to the token saved by sendRegistrationToServer,
-                // else to the token currently held by the Firebase instance.
-                token = getSavedToken(context);
-                if (token == null || "".equals(token)) {
-                    token = FirebaseInstanceId.getInstance().getToken();
-                }
+                // A null or empty argument falls back to the token currently held by the Firebase
+                // instance.
+                token = FirebaseInstanceId.getInstance().getToken();
             }
 
             if (token == null) {
@@ -121,20 +117,6 @@ public class FCMTokenManager {
             SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             sp.edit().putInt("FCM_TOKEN_UPDATED__", result ? 1 : 0).commit();
         }
-    }
-
-    private static void saveToken(Context context, String token) {
-        if (context != null && token != null) {
-            SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-            sp.edit().putString("FCM_TOKEN__", token).commit();
-        }
-    }
-
-    private static String getSavedToken(Context context) {
-        if (context == null) {
-            return null;
-        }
-        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("FCM_TOKEN__", null);
     }
 
     private static boolean getIsTokenHasUploaded(Context context){

@@ -1,6 +1,7 @@
 package com.games.gp.sdks.fcm;
 
 import static com.games.gp.sdks.account.AccountTestSupport.await;
+import static com.games.gp.sdks.account.AccountTestSupport.awaitMessage;
 import static com.games.gp.sdks.account.AccountTestSupport.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,6 +16,7 @@ import android.content.Intent;
 
 import com.games.gp.sdks.NotifactionReceiver;
 import com.games.gp.sdks.account.AccountTestSupport;
+import com.games.gp.sdks.account.RALVATIX;
 import com.games.gp.server.AccountApi;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -94,14 +96,18 @@ public class PushTest {
 
     @Test
     public void aTokenGivenBeforeLoginIsStoredOnTheServerOnceThePlayerLogsIn() throws Exception {
-        // Firebase hands the service a new token (not the one it held at start).
+        // Firebase gives the install a new token (not the one it held at start) and hands it in.
         final String token = "renewed-" + FirebaseInstanceId.getInstance().getToken();
-        service.onNewToken(token);
+        FirebaseInstanceId.getInstance().newToken(service, token);
         assertTrue(AccountApi.users.isEmpty());
 
         startAndLogIn();
         await(() -> token.equals(serverUser().fcmToken));
         assertEquals(1, serverUser().fcmUploads);
+        // A push the game books goes to the token the server stored.
+        RALVATIX.sendPushDelay(60, "Come back", "Your shop is open", "PushObj", "OnPush");
+        awaitMessage("OnPush");
+        assertEquals(token, AccountApi.pushes.get(0).getString("token"));
 
         // The next start logs in again; the token is already on the server.
         startAndLogIn();
@@ -113,9 +119,9 @@ public class PushTest {
 
     @Test
     public void aRefusedUploadIsRetriedAtTheNextLogin() throws Exception {
-        final String token = FirebaseInstanceId.getInstance().getToken();
+        final String token = "next-" + FirebaseInstanceId.getInstance().getToken();
         AccountApi.refuseFcmUpload = true;
-        service.onNewToken(token);
+        FirebaseInstanceId.getInstance().newToken(service, token);
         startAndLogIn();
         await(() -> serverUser().fcmUploads == 1);
         assertNull(serverUser().fcmToken);
