@@ -109,9 +109,9 @@ public class MainActivity extends SDKMainActivity {
         }
         long m_szAndroidIdHash = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), "android_id").hashCode();
         // IMEI hash fills the high 32 bits and SIM hash the low 32. For example, hashes 0x1 and
-        // 0x2 give 0x0000000100000002. A negative SIM hash sign-extends and sets every high bit.
+        // 0x2 give 0x0000000100000002.
         long m_szImeiBits = (long) m_szImei.hashCode() << 32;
-        long m_szLeastSigBits = m_szSimSerial.hashCode() | m_szImeiBits;
+        long m_szLeastSigBits = (m_szSimSerial.hashCode() & 0xffffffffL) | m_szImeiBits;
         UUID deviceUuid = new UUID(m_szAndroidIdHash, m_szLeastSigBits);
         // Storing the value lets later calls take the early-return path. A failed write is only
         // logged, and the fresh id is still returned.

@@ -163,7 +163,7 @@ public class LocalNotification {
                     // firetime.
                     alarmMgr.set(AlarmManager.RTC,
                             firetime,
-                            PendingIntent.getBroadcast(context, id, intentNotificationReceiver, PendingIntent.FLAG_ONE_SHOT));
+                            PendingIntent.getBroadcast(context, id, intentNotificationReceiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 
                     SharedPreferences settings = paramActivity.getSharedPreferences(paramActivity.getApplicationContext()
                             .getPackageName(), Context.MODE_MULTI_PROCESS);

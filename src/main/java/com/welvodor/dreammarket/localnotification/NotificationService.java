@@ -69,9 +69,10 @@ public class NotificationService extends Service {
                 Log.e(LOG_TAG, "content is not set in local notification");
             }
 
-            // iconId is 0 when the drawable name did not resolve when the alarm was queued.
+            // iconId is 0 when the drawable name did not resolve when the alarm was queued; the
+            // app's icon then stands in.
             if (bundle.containsKey("iconId")) {
-                builder.setSmallIcon(bundle.getInt("iconId"));
+                builder.setSmallIcon(bundle.getInt("iconId") != 0 ? bundle.getInt("iconId") : getApplicationInfo().icon);
             } else {
                 Log.e(LOG_TAG, "icon is not set in local notification");
             }
@@ -129,6 +130,7 @@ public class NotificationService extends Service {
         if (intent != null && !Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             showNotification(intent);
         }
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

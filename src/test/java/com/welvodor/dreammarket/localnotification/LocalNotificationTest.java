@@ -106,6 +106,16 @@ public class LocalNotificationTest {
     }
 
     @Test
+    public void requeuedIdFiresWithItsNewText() throws Exception {
+        LocalNotification._QueueLocalNotification(activity, json("5"));
+        LocalNotification._QueueLocalNotification(activity, json("5").replace("Open again", "Sale today"));
+        shadowOf(Looper.getMainLooper()).idle();
+        fireAlarms();
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5);
+        assertEquals("Sale today", shadowOf(n).getContentText().toString());
+    }
+
+    @Test
     public void cancelledNotificationsAreNeverPosted() throws Exception {
         LocalNotification._QueueLocalNotification(activity, json("3"));
         LocalNotification._QueueLocalNotification(activity, json("4"));
