@@ -100,10 +100,9 @@ public class FileUtil {
     @SuppressWarnings("rawtypes")
     public static boolean Unzip(String unZipfile, String destFile) {
         boolean state = false;
-        try {
+        try (ZipFile zipFile = new ZipFile(unZipfile)) {
             byte[] buf = new byte[4096];
 
-            ZipFile zipFile = new ZipFile(unZipfile);
             Enumeration entries = zipFile.entries();
             ZipEntry entry;
 
@@ -125,22 +124,19 @@ public class FileUtil {
                         parent.mkdirs();
                     }
 
-                    InputStream fileIn = zipFile.getInputStream(entry);
-
-                    FileOutputStream fileOut = new FileOutputStream(file);
-                    while (true) {
-                        int readedBytes = fileIn.read(buf);
-                        // Stops on 0 as well as -1.
-                        if (readedBytes <= 0) {
-                            break;
+                    try (InputStream fileIn = zipFile.getInputStream(entry);
+                            FileOutputStream fileOut = new FileOutputStream(file)) {
+                        while (true) {
+                            int readedBytes = fileIn.read(buf);
+                            // Stops on 0 as well as -1.
+                            if (readedBytes <= 0) {
+                                break;
+                            }
+                            fileOut.write(buf, 0, readedBytes);
                         }
-                        fileOut.write(buf, 0, readedBytes);
                     }
-                    fileOut.close();
-                    fileIn.close();
                 }
             }
-            zipFile.close();
             state = true;
         } catch (IOException e) {
             Logger.printStackTrace(e);
@@ -149,13 +145,13 @@ public class FileUtil {
     }
 
     public static void unZip(Context context, String zipName, String outPutPath) {
+        ZipInputStream zipInputStream = null;
         try {
             File outFile = new File(outPutPath);
             if (!outFile.exists()) {
                 outFile.mkdirs();
             }
             InputStream inputStream = context.getAssets().open(zipName);
-            ZipInputStream zipInputStream = null;
             zipInputStream = new ZipInputStream(inputStream);
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             byte[] buffer = new byte[1024 * 1024];
@@ -173,11 +169,11 @@ public class FileUtil {
                         file.getParentFile().mkdirs();
                     }
                     file.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    while ((count = zipInputStream.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        while ((count = zipInputStream.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
                     }
-                    fos.close();
                 } else {
                     File file = new File(outPutPath + File.separator + zipEntry.getName());
                     // mkdir makes one level only; the file branch above creates missing parents
@@ -186,9 +182,15 @@ public class FileUtil {
                 }
                 zipEntry = zipInputStream.getNextEntry();
             }
-            zipInputStream.close();
         } catch (Exception e) {
             Logger.printStackTrace(e);
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 

@@ -30,8 +30,8 @@ public class JarResLoader {
                 bitmap = _getBitmap(context, path);
             } else {
                 // 非中文环境优先加载带 _en 后缀的资源
-                int _index = path.lastIndexOf("/");
-                int _indexOfPoint = path.indexOf(".");
+                int _index = path.lastIndexOf("/") + 1;
+                int _indexOfPoint = path.indexOf(".", _index);
                 String dir = path.substring(0, _index);
                 String simpleName = path.substring(_index, _indexOfPoint);
                 String _path = dir + simpleName + "_en" + path.substring(_indexOfPoint);

@@ -48,6 +48,7 @@ import static com.games.gp.sdks.UnityHelper.UnitySendMessage;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -656,8 +657,7 @@ public class RALVATIX {
 	 * when the asset cannot be opened or read.
 	 */
 	private static String gethelpabout() {
-		try {
-			InputStream in = GlobalHelper.getmCurrentActivity().getAssets().open("helpabout");
+		try (InputStream in = GlobalHelper.getmCurrentActivity().getAssets().open("helpabout")) {
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
@@ -670,27 +670,36 @@ public class RALVATIX {
 
 	public static String gethelpstr() {
 		if (TextUtils.isEmpty(helpstr)) {
-			// Reads the "helpabout" asset three times; the help text is whatever lies between the
-			// end of "help=" and the first "about". Example: for "help=Tap to jump about=..."
-			// start is 0 + 5 = 5 and the result is "Tap to jump ". The result is cached in
-			// helpstr, so the asset is only parsed again while the cached text is empty.
-			int start = gethelpabout().indexOf("help=");
-			int end = gethelpabout().indexOf("about");
+			String helpabout = gethelpabout();
+			if (helpabout == null) {
+				return helpstr;
+			}
+			// The help text is whatever lies between the end of "help=" and the first "about" of
+			// the "helpabout" asset. Example: for "help=Tap to jump about=..." start is 0 + 5 = 5
+			// and the result is "Tap to jump ". The result is cached in helpstr, so the asset is
+			// only parsed again while the cached text is empty; it stays "" while the asset
+			// cannot be read.
+			int start = helpabout.indexOf("help=");
+			int end = helpabout.indexOf("about");
 			start += 5;
-			helpstr = gethelpabout().substring(start, end);
+			helpstr = helpabout.substring(start, end);
 		}
 		return helpstr;
 	}
 
 	public static String getaboutstr() {
 		if(TextUtils.isEmpty(aboutstr)) {
+			String helpabout = gethelpabout();
+			if (helpabout == null) {
+				return aboutstr;
+			}
 			// The about text runs from just after "about=" (six characters, hence start += 6) up
 			// to the first "end" in the asset. Like the help text, it is cached once it is
-			// non-empty.
-			int start = gethelpabout().indexOf("about=");
-			int end = gethelpabout().indexOf("end");
+			// non-empty, and stays "" while the asset cannot be read.
+			int start = helpabout.indexOf("about=");
+			int end = helpabout.indexOf("end");
 			start += 6;
-			aboutstr = gethelpabout().substring(start, end);
+			aboutstr = helpabout.substring(start, end);
 		}
 		return aboutstr;
 	}
@@ -786,10 +795,10 @@ public class RALVATIX {
 
 	/**
 	 * One Handler is kept per Activity, bound to that activity's main looper, so messages sent to
-	 * it run on the UI thread. The map holds a strong reference to every activity that has ever
-	 * been passed in.
+	 * it run on the UI thread. The map holds its activities weakly, so a destroyed activity and its
+	 * handler can be collected.
 	 */
-	private static final HashMap<Activity, Handler> handlers = new HashMap<>();
+	private static final WeakHashMap<Activity, Handler> handlers = new WeakHashMap<>();
 	public static Handler getHandler(Activity act) {
 		Handler mHandler = handlers.get(act);
 		if (mHandler == null) {

@@ -148,7 +148,7 @@ public class Utils {
 	public static String getCid(Context context){
 		if(TextUtils.isEmpty(chanid)){
 			Properties properties = getProperties(context);
-			chanid = properties.getProperty("channelId");
+			chanid = properties == null ? "" : properties.getProperty("channelId");
 		}
 		return chanid;
 	}
@@ -174,7 +174,7 @@ public class Utils {
 		}
 		if(TextUtils.isEmpty(gameid)) {
 			Properties properties = getProperties(context);
-			gameid = properties.getProperty("gameId");
+			gameid = properties == null ? null : properties.getProperty("gameId");
 		}
 		return gameid;
 	}

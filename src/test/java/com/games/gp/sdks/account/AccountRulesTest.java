@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -176,6 +177,13 @@ public class AccountRulesTest {
         offline = shadowOf(web).getLastLoadedUrl();
         assertTrue(offline, offline.endsWith("/award/shiwu.html?prize"));
         assertTrue(new File(offline.substring("file://".length(), offline.indexOf('?'))).isFile());
+    }
+
+    @Test
+    public void openingAnAppThatIsNotInstalledStartsNothing() {
+        Tools.openApp("com.example.absent", activity);
+        Tools.openApp("com.example.absent", activity, new Bundle());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static String loadedUrl(Dialog dialog) {

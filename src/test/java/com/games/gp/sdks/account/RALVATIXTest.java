@@ -13,14 +13,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import com.games.gp.sdks.account.log.LogCache;
+import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.ui.ComplaintDialog;
@@ -257,6 +261,21 @@ public class RALVATIXTest {
 
         assertEquals("Tap the goods on the shelves to fill the orders.\n", RALVATIX.gethelpstr());
         assertEquals("Dream Market\n", RALVATIX.getaboutstr());
+    }
+
+    @Test
+    public void helpAndAboutStayEmptyWithoutTheirAsset() throws Exception {
+        setStatic(RALVATIX.class, "helpstr", "");
+        setStatic(RALVATIX.class, "aboutstr", "");
+        // An Activity whose assets are the framework's alone: no "helpabout".
+        setStatic(AdSDKApi.class, "mActivity", new Activity() {
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        });
+        assertEquals("", RALVATIX.gethelpstr());
+        assertEquals("", RALVATIX.getaboutstr());
+        setStatic(AdSDKApi.class, "mActivity", activity);
     }
 
     @Test
