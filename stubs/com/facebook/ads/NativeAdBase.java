@@ -39,6 +39,12 @@ public abstract class NativeAdBase extends LoadableAd<NativeAdListener> {
         clickableViews.clear();
     }
 
+    /** Releases the ad: its views are unregistered and its listener hears nothing more. */
+    public void destroy() {
+        unregisterView();
+        adListener = null;
+    }
+
     public String getAdvertiserName() {
         return loaded ? "Ad: " + getPlacementId() : null;
     }

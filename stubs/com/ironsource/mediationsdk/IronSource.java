@@ -2,7 +2,8 @@
  * Stand-in for ironSource's IronSource (the ironSource mediation SDK is not rebuilt here).
  * init() with an app key starts it and makes a rewarded video available (reported on the main
  * looper); loadInterstitial() loads an interstitial. A show plays the ad on the main looper:
- * rewarded video opened, started, ended, rewarded, closed (then the next one becomes available);
+ * rewarded video opened, started, ended, rewarded, closed (with closeEarly: opened, started, closed;
+ * then the next one becomes available);
  * interstitial opened, show succeeded, closed.
  */
 package com.ironsource.mediationsdk;
@@ -20,6 +21,8 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 public class IronSource {
     /** Tests only: while set, no rewarded video becomes available and interstitial loads fail. */
     public static boolean noFill = false;
+    /** Tests only: while set, the player closes each rewarded video before its end (no reward). */
+    public static boolean closeEarly = false;
 
     private static final int ERROR_INIT = 508;
     private static final int ERROR_NO_ADS = 509;
@@ -33,6 +36,7 @@ public class IronSource {
     /** Tests only: a fresh process (not started, no listeners, nothing loaded, noFill off). */
     public static void reset() {
         noFill = false;
+        closeEarly = false;
         appKey = null;
         rewardedVideoListener = null;
         interstitialListener = null;
@@ -114,12 +118,14 @@ public class IronSource {
         post(new Runnable() {
             public void run() { rewardedVideoListener.onRewardedVideoAdStarted(); }
         });
-        post(new Runnable() {
-            public void run() { rewardedVideoListener.onRewardedVideoAdEnded(); }
-        });
-        post(new Runnable() {
-            public void run() { rewardedVideoListener.onRewardedVideoAdRewarded(placement); }
-        });
+        if (!closeEarly) {
+            post(new Runnable() {
+                public void run() { rewardedVideoListener.onRewardedVideoAdEnded(); }
+            });
+            post(new Runnable() {
+                public void run() { rewardedVideoListener.onRewardedVideoAdRewarded(placement); }
+            });
+        }
         post(new Runnable() {
             public void run() { rewardedVideoListener.onRewardedVideoAdClosed(); }
         });

@@ -51,6 +51,12 @@ public class MoPubInterstitial {
         return ready;
     }
 
+    /** Releases the interstitial: it is no longer ready and its listener hears nothing more. */
+    public void destroy() {
+        ready = false;
+        listener = null;
+    }
+
     /** Returns false when nothing is loaded; nothing is shown then. */
     public boolean show() {
         if (!ready) return false;

@@ -30,6 +30,7 @@ import com.games.gp.sdks.account.SDKCallbacks;
 import com.games.gp.sdks.ad.channel.BannerManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.NativeManager;
+import com.games.gp.sdks.ad.models.PushController;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
@@ -306,6 +307,17 @@ public class AdSDKApiTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
             Thread.sleep(100);
         }
+        waitReady(PushType.AD);
+    }
+
+    @Test
+    public void aConfigTheServerRefusedIsLoadedOnTheNextTry() throws Exception {
+        AdApi.setAdConfig("{\"status\":0}");
+        launch();
+        waitFor("the refused config", () -> firebaseAction("NetCheck", "adconfig_1"));
+        Thread.sleep(500);
+        serve(0, null, entry(PushType.AD, 1, unit(ChannelType.admob, 1, 10, 1, PushType.AD, "ad-1")));
+        PushController.tryReloadAdConfig();
         waitReady(PushType.AD);
     }
 

@@ -319,11 +319,20 @@ public class AdController
                             dealAdData(retJson);
                         }
                     }
+                    else
+                    {
+                        isLoadingData = false;
+                    }
+                }
+                else
+                {
+                    isLoadingData = false;
                 }
 			}
 		}
 		catch (Exception e)
 		{
+			isLoadingData = false;
 			Logger.printStackTrace(e);
 		}
 	}

@@ -75,9 +75,9 @@ public enum ChannelType {
     public static ChannelType paresType(String _type_name) {
         ChannelType _type = Null;
         try {
-            // Default-locale lowercasing can change letters in some locales, e.g. Turkish "I"
-            // becomes a dotless i, so such names would not match.
-            _type = valueOf(_type_name.toLowerCase(Locale.getDefault()));
+            // Lowercased in the root locale, so a device locale such as Turkish (dotless i) does
+            // not change the name.
+            _type = valueOf(_type_name.toLowerCase(Locale.ROOT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Each call takes, per type, all leading-channel units of that type at once, so units of one
- * channel load together.
+ * Each call takes, per type, all leading-channel units queued under that type at once, so units
+ * of one channel load together.
  */
 public class ILoader_MulQueue_WithChannels_Impl extends ILoader {
 
@@ -45,16 +45,12 @@ public class ILoader_MulQueue_WithChannels_Impl extends ILoader {
                 ChannelType cacheType = ChannelType.Null;
                 for (int i = 0; i < list.size(); i++) {
                     PushItem item = list.get(i);
-                    // Items whose unit type differs from the key are never taken, so a list
-                    // holding only such items is never removed and that type never counts as
-                    // finished.
-                    if (item.mType == pushType) {
-                        if (cacheType == ChannelType.Null) {
-                            cacheType = item.mChannel;
-                        }
-                        if (cacheType == item.mChannel) {
-                            result.add(item);
-                        }
+                    // Every item queued under this type is taken, whatever its own unit type.
+                    if (cacheType == ChannelType.Null) {
+                        cacheType = item.mChannel;
+                    }
+                    if (cacheType == item.mChannel) {
+                        result.add(item);
                     }
                 }
 

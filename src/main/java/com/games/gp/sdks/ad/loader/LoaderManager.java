@@ -85,6 +85,9 @@ public class LoaderManager {
         printLog("[加载队列] " + items.size());
 
         HashMap<ChannelType, List<PushItem>> map = new HashMap<>();
+        // One counter for the whole batch, counting its loadable units, so the next batch is
+        // asked for once, after the last of them has reported.
+        final int[] loadCount = {0};
         for (int i = 0; i < items.size(); i++) {
             PushItem item = items.get(i);
             printLog("[加载队列] 准备加载: " + item);
@@ -98,6 +101,7 @@ public class LoaderManager {
                 map.put(item.mChannel, new ArrayList<>());
             }
             map.get(item.mChannel).add(item);
+            loadCount[0]++;
         }
 
         if (map.isEmpty()) {
@@ -108,9 +112,6 @@ public class LoaderManager {
             Iterator<ChannelType> it = map.keySet().iterator();
             while (it.hasNext()) {
                 ChannelType channel = it.next();
-                // One counter per channel group, starting at 0, so the first result takes it to -1
-                // and already passes the check below.
-                final int[] loadCount = {0};
                 ChannelManager.getChannel(channel).doLoadUnits(map.get(channel), new OnResultListener() {
                     @Override
                     public void OnResult(boolean o, Object o2) {
@@ -121,9 +122,9 @@ public class LoaderManager {
                             item.mInitCallback = null;
                         }
                         if (loadCount[0] <= 0) {
-                            // Continues with the item's own unit type, not the original request,
-                            // so a Null start goes on per type.
-                            initNext(item.mUnitType);
+                            // Continues with the queue this batch came from (the requested pool
+                            // type), so a Null start goes on with the next channel of every type.
+                            initNext(type);
                         }
                     }
                 });

@@ -152,8 +152,9 @@ public class ShowData {
     }
 
     /**
-     * Returns the ad type this JSON configures, or Null when it is absent or when a VIP user
-     * receives the AD type. A Null result skips all channel setup.
+     * Returns the ad type this JSON configures, or Null when it is absent, when a VIP user
+     * receives the AD type, or when the config fails to parse. A Null result skips all channel
+     * setup.
      */
     public static PushType Parse(JSONObject json) {
         if (json == null)
@@ -243,16 +244,17 @@ public class ShowData {
 
                                             if (!TextUtils.isEmpty(placementData.pos)) {
                                                 // The key is built as channel_type-pos1_pos2. For
-                                                // example, a pos value of " a, ,b" gives "...-a_b".
-                                                // A blank first segment produces no separator, but
-                                                // later blanks are skipped.
+                                                // example, a pos value of " , a, ,b" gives
+                                                // "...-a_b": blanks are skipped, and the first kept
+                                                // segment takes no separator.
                                                 String posKeyId = adItem.adChannel + "_" + type.name + "-";
+                                                int posStart = posKeyId.length();
                                                 String[] posess = placementData.pos.split(",");
                                                 String pos;
                                                 for (int k = 0; k < posess.length; k++) {
                                                     pos = posess[k].trim();
                                                     if (!TextUtils.isEmpty(pos)) {
-                                                        if (k == 0)
+                                                        if (posKeyId.length() == posStart)
                                                             posKeyId += pos;
                                                         else
                                                             posKeyId += "_" + pos;
@@ -375,6 +377,7 @@ public class ShowData {
         } catch (Exception e) {
             Logger.e(e.getMessage());
             e.printStackTrace();
+            type = PushType.Null;
         }
         return type;
     }

@@ -9,18 +9,22 @@ import static com.games.gp.sdks.ad.AdTestSupport.serve;
 import static com.games.gp.sdks.ad.AdTestSupport.unit;
 import static com.games.gp.sdks.ad.AdTestSupport.waitHeard;
 import static com.games.gp.sdks.ad.AdTestSupport.waitLogged;
+import static com.games.gp.sdks.ad.AdTestSupport.waitReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.adcolony.sdk.AdColony;
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
+import com.games.gp.sdks.ad.util.DataCenter;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.UnityAds;
 import com.vungle.warren.Vungle;
@@ -30,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -63,6 +68,15 @@ public class NetworkChannelTest {
     }
 
     @Test
+    public void applovinGetsTheConsentGivenAndNoAgeRestriction() throws Exception {
+        DataCenter.InitSp(RuntimeEnvironment.getApplication());
+        AdSDKApi.setGDPRStatus(true);
+        configuredChannelPlays(ChannelType.applovin, PushType.AD);
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(null));
+        assertFalse(AppLovinPrivacySettings.isAgeRestrictedUser(null));
+    }
+
+    @Test
     public void adcolonyPlaysInterstitialAndVideo() throws Exception {
         configuredChannelPlays(ChannelType.adcolony, PushType.AD, PushType.Video);
     }
@@ -70,6 +84,17 @@ public class NetworkChannelTest {
     @Test
     public void ironsourcePlaysInterstitialAndVideo() throws Exception {
         configuredChannelPlays(ChannelType.ironsource, PushType.AD, PushType.Video);
+    }
+
+    @Test
+    public void ironsourceVideoClosedBeforeItsRewardFails() throws Exception {
+        IronSource.closeEarly = true;
+        serve(0, null, entry(PushType.Video, 1, units(PushType.Video, ChannelType.ironsource)));
+        launch();
+        waitReady(PushType.Video);
+        AdSDKApi.ShowVideo(GAME, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(heard("OnFail", PushType.Video) && !heard("OnSuccess", PushType.Video));
     }
 
     @Test

@@ -54,9 +54,9 @@ public class ApplovinManager extends BaseChannel {
             applovinKey = Utils.getMetaData(AdSDKApi.GetContext(), "applovin.sdk.key");
             printLog(PushType.Null, "applovinKey == " + applovinKey);
 
-            // Both consent and age restriction take the same GDPR status value.
+            // Consent takes the GDPR status; the SDK knows no age, so the user is not age-restricted.
             AppLovinPrivacySettings.setHasUserConsent(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
-            AppLovinPrivacySettings.setIsAgeRestrictedUser(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
+            AppLovinPrivacySettings.setIsAgeRestrictedUser(false, AdSDKApi.GetContext());
 
             AppLovinSdk.initializeSdk(getActivity());
         }

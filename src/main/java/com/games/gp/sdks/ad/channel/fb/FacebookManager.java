@@ -358,11 +358,12 @@ public class FacebookManager extends BaseChannel {
                 break;
             case Native:
                 NativeManager.setNativeStatus(id, false);
-                // The old native view is detached by clearing its whole parent, which also removes
-                // any sibling views in that container. The stored view and ready flag are reset
-                // before a new one is built.
+                // The old native ad is destroyed and its view detached by clearing its whole
+                // parent, which also removes any sibling views in that container. The stored view
+                // and ready flag are reset before a new one is built.
                 View adView = NativeManager.getNativeView(id);
                 if (adView != null) {
+                    ((NativeAd) adView.getTag()).destroy();
                     ViewGroup vg = (ViewGroup) adView.getParent();
                     if (vg != null) {
                         vg.removeAllViews();

@@ -84,8 +84,7 @@ public class InmobiManager extends BaseChannel {
 
             @Override
             public void onAdLoadFailed(InMobiInterstitial arg0,InMobiAdRequestStatus arg1) {
-                // Sends this fixed text, not the status message from arg1.
-                String errorInfo = "arg1.getMessage()";
+                String errorInfo = arg1.getMessage();
                 onAdLoadFail(item, errorInfo);
             }
 

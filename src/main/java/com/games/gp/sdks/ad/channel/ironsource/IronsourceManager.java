@@ -60,10 +60,9 @@ public class IronsourceManager extends BaseChannel {
 				 */
 				@Override
 				public void onRewardedVideoAdClosed() {
-					// Close is reported before completion, so a video that is closed counts as
-					// completed here; the reward callback only logs.
+					// The reward callback, not the close, completes the video; the close fails a
+					// show that no reward follows.
 					onAdClose(PushType.Video, "");
-					onAdCompletion(PushType.Video, "");
 				}
 
 				/**
@@ -95,6 +94,7 @@ public class IronsourceManager extends BaseChannel {
 				@Override
 				public void onRewardedVideoAdRewarded(Placement placement) {
 					printLog(PushType.Video, "onRewardedVideoAdRewarded(" + placement.getPlacementId() + ")");
+					onAdCompletion(PushType.Video, "");
 				}
 
 				/**

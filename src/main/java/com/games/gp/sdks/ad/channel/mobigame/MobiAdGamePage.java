@@ -60,14 +60,15 @@ public class MobiAdGamePage extends Dialog {
 		wm.getDefaultDisplay().getMetrics(dm);
 		ImageDownloader down = new ImageDownloader(context);
 		// The image is fetched when the page is built; if it is null, initUI throws, and show
-		// catches this and dismisses.
+		// catches this, reports it and dismisses.
 		bmBackground = down.getAdPic(mData.imageUrl);
 	}
 
 	@Override
 	public void show() {
 		// super.show() runs first, so a failure in initUI dismisses a dialog that is already
-		// visible, which fires onDismiss and therefore OnAdClose.
+		// visible. Its dismiss listener is set only in setFunction, so the listener hears the
+		// failure and then the close here.
 		super.show();
 		try {
 			getWindow().setBackgroundDrawable(
@@ -76,6 +77,10 @@ public class MobiAdGamePage extends Dialog {
 			setFunction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mListener != null) {
+				mListener.OnAdFail("show failed: " + e);
+				mListener.OnAdClose();
+			}
 			this.dismiss();
 			return;
 		}
@@ -161,8 +166,8 @@ public class MobiAdGamePage extends Dialog {
 	}
 
 	private void setFunction() {
-		// Every dismissal reports OnAdClose, whether from the close button, a click on the ad, or
-		// a failed show.
+		// Every dismissal from here on reports OnAdClose, whether from the close button or a click
+		// on the ad.
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

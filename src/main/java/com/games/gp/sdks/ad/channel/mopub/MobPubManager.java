@@ -150,11 +150,13 @@ public class MobPubManager extends BaseChannel {
                 printLog(PushType.AD, "onInterstitialClicked");
             }
 
-            // After a dismissal the close and completion events fire, and then a fresh
-            // interstitial is created and loaded for the same id. Each view is shown once.
+            // After a dismissal the close and completion events fire, the shown interstitial is
+            // destroyed, and a fresh one is created and loaded for the same id. Each view is shown
+            // once.
             public void onInterstitialDismissed(MoPubInterstitial mopubInterstitial) {
                 onAdClose(PushType.AD, adId);
                 onAdCompletion(PushType.AD, adId);
+                mopubInterstitial.destroy();
                 //重新加载
                 createScreenAd(adId);
             }
@@ -258,9 +260,9 @@ public class MobPubManager extends BaseChannel {
         // unit.
         MoPubInterstitial adView = (MoPubInterstitial) getAdView(_item.mType,_item.mUnitId);
         if(adView == null){
-            // When no interstitial is stored for this unit, a cache error is reported tagged as
-            // Video, and nothing is shown.
-            onCacheError(PushType.Video, _item); //未配置
+            // When no interstitial is stored for this unit, a cache error is reported and nothing
+            // is shown.
+            onCacheError(PushType.AD, _item); //未配置
             return;
         }
         adView.show();

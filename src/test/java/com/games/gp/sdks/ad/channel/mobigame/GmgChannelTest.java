@@ -19,11 +19,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.games.gp.sdks.account.ImageDownloader;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.server.AdApi;
+import com.games.gp.server.GameServer;
 import com.games.gp.server.GmgApi;
 import com.welvodor.dreammarket.MainActivity;
 
@@ -32,10 +34,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -127,6 +131,20 @@ public class GmgChannelTest {
         assertEquals("market://details?id=com.example.game", intent.getDataString());
         assertEquals("com.android.vending", intent.getPackage());
         waitHeard("OnSuccess", PushType.AD);
+    }
+
+    @Test
+    public void aPromotionWhosePictureIsGoneAtTheShowFails() throws Exception {
+        servePromotion("com.example.game");
+        MainActivity activity = launch();
+        waitReady(PushType.AD);
+        // The cached picture is cleared and the picture host no longer has it; as on a device, a
+        // missing picture then decodes to null.
+        new File(new ImageDownloader(activity).getAdPicPath("http://res.example/gmg/promo.png")).delete();
+        GameServer.reset();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AdSDKApi.ShowAd(GAME, 1);
+        waitHeard("OnFail", PushType.AD);
     }
 
     @Test
