@@ -95,8 +95,8 @@ public class FirebaseAnalystics extends HandlerAble {
         }
     }
     /**
-     * Same item fields as sendViewCharges but for one JSON object; failures are swallowed
-     * silently.
+     * Same item fields as sendViewCharges but for one JSON object; a failure drops the event and
+     * prints its stack trace.
      */
     public static void sendCallCharge(String list_name, String data) {
         try {
@@ -112,7 +112,7 @@ public class FirebaseAnalystics extends HandlerAble {
 
             Analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, tagcart);
         }catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -130,9 +130,8 @@ public class FirebaseAnalystics extends HandlerAble {
             Bundle ecommerce = new Bundle();
             ecommerce.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, items);
             ecommerce.putString(FirebaseAnalytics.Param.AFFILIATION, "Game");
-            // VALUE is put on the item bundle after it was added to the list, so it sits inside
-            // the item, not at event level.
-            data1.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(itemObj.getString("price")));
+            // VALUE is the purchase's revenue, at event level.
+            ecommerce.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(itemObj.getString("price")));
             ecommerce.putString("currency", "USD");
             Analytics.logEvent("ecommerce_purchase", ecommerce);
         } catch (Exception e) {
@@ -141,10 +140,11 @@ public class FirebaseAnalystics extends HandlerAble {
     }
 	
 	/**
-	 * Queues a bundle with only ITEM_ID set, so DoSend logs it with a null event name.
+	 * Queues the event "Campaign" with the loader as ITEM_ID.
 	 */
 	public static void SendCampaignLog(String loader) {
         Bundle bundle = new Bundle();
+        bundle.putString("category", "Campaign");
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, loader);
         Message msg = new Message();
         msg.what = MSG_SEND_LOG;

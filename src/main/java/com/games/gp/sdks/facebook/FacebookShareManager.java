@@ -500,9 +500,9 @@ public class FacebookShareManager {
                     Log.e("Unity", "login onSuccess");
                     checkPublishPermissionGranted(loginResult.getRecentlyGrantedPermissions());
 
-                    // The profile is fetched only once per process; later logins reuse selfInfo
-                    // even if a different account signs in.
-                    if (selfInfo == null) {
+                    // The profile is fetched once per account; a login to the same account
+                    // reuses selfInfo.
+                    if (selfInfo == null || !selfInfo.id.equals(AccessToken.getCurrentAccessToken().getUserId())) {
                         getUserInfoLogic(AccessToken.getCurrentAccessToken().getUserId(), new Action<JSONObject>() {
                             @Override
                             public void onResult(JSONObject result) {

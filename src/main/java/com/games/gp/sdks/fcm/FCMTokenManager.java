@@ -20,7 +20,7 @@ public class FCMTokenManager {
      * Guards against overlapping uploads. Every exit path in doUploadToken resets it, and the
      * worker thread resets it in its finally block.
      */
-    private static boolean isUploading  = false;
+    private static volatile boolean isUploading  = false;
 
     /**
      * 保存token，并进行token上传
@@ -30,7 +30,7 @@ public class FCMTokenManager {
         Logger.e("sendRegistrationToServer token = " + token);
         // Clears the uploaded flag before any early return. A token that arrives before login is
         // still sent by a later doUploadToken call.
-        setTokenHasUploaded(context,false);
+        setTokenHasUploaded(context != null ? context : AdSDKApi.GetContext(),false);
 
         //如果没有context，从AdSDKApi获得
         if (context == null) {
@@ -46,7 +46,7 @@ public class FCMTokenManager {
     /**
      * 上传token，只能在登陆后调用。否则uid为空
      */
-    public static void doUploadToken(Context context,String token) {
+    public static synchronized void doUploadToken(Context context,String token) {
 
         if(isUploading){//正在上传，拦截连续调用。
             return;

@@ -99,14 +99,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification = null;
 
         // On Android O and later a notification must name a channel. Creating a channel that
-        // already exists keeps its stored settings, so changing IMPORTANCE_LOW here does not
-        // affect installed apps.
+        // already exists keeps its stored settings, so an install that made it at IMPORTANCE_LOW
+        // keeps that.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             String channelId = "google_fcm";
             // The channel's importance, not setSound, decides whether the sound plays on O and
             // later.
-            NotificationChannel mChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationManager.createNotificationChannel(mChannel);
 

@@ -413,9 +413,9 @@ public class FacebookShareManager {
 	            public void onSuccess(LoginResult loginResult) {
 	                Log.e("Unity", "login onSuccess");
 	                checkPublishPermissionGranted(loginResult.getRecentlyGrantedPermissions());
-	                // selfInfo is cached for the process, so after the first successful lookup no
-	                // Graph request is made.
-	                if (selfInfo == null) {
+	                // selfInfo is cached for the account, so no Graph request is made until another
+	                // account logs in.
+	                if (selfInfo == null || !selfInfo.id.equals(AccessToken.getCurrentAccessToken().getUserId())) {
 	                    getUserInfoLogic(AccessToken.getCurrentAccessToken().getUserId(), new _Callback() {
 
 	                        @Override
@@ -499,7 +499,7 @@ public class FacebookShareManager {
 
     /**
      * Login runs first. If the user is still not logged in afterwards, no dialog is shown and
-     * callback is never invoked.
+     * callback hears OnFailed("login").
      */
     public static void sendGameRequest(String text, final OnShareResult callback) {
         TryLogin(new _Callback() {
@@ -556,6 +556,8 @@ public class FacebookShareManager {
                         .build();
 
                     requestDialog.show(content);
+                } else if (callback != null) {
+                    callback.OnFailed("login");
                 }
                 
             }

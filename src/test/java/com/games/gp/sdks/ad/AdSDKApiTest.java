@@ -34,6 +34,7 @@ import com.games.gp.sdks.ad.models.PushController;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
+import com.games.gp.sdks.analysis.FirebaseAnalystics;
 import com.games.gp.server.AdApi;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -319,6 +320,13 @@ public class AdSDKApiTest {
         serve(0, null, entry(PushType.AD, 1, unit(ChannelType.admob, 1, 10, 1, PushType.AD, "ad-1")));
         PushController.tryReloadAdConfig();
         waitReady(PushType.AD);
+    }
+
+    @Test
+    public void campaignLogReachesFirebaseUnderAnEventName() {
+        FirebaseAnalystics.SendCampaignLog("loader");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(firebase("Campaign"));
     }
 
     private static String showAdAndGetUnit(int position) throws Exception {

@@ -92,6 +92,15 @@ public class ShareManagerTest {
     }
 
     @Test
+    public void eachShareAnswersItsOwnCaller() {
+        FacebookShareManager.share("", null);
+        accept();
+        FacebookShareManager.share("", shareResult);
+        accept();
+        assertEquals("[success ]", heard.toString());
+    }
+
+    @Test
     public void loginGivesTheProfileOrNullOffline() throws Exception {
         final List<Object> users = new ArrayList<Object>();
         _Callback callback = new _Callback() {
@@ -135,6 +144,13 @@ public class ShareManagerTest {
         accept();   // login
         accept();   // game request
         assertEquals("[success 2]", heard.toString());
+    }
+
+    @Test
+    public void sendGameRequestAnswersFailedWhenTheLoginIsRefused() {
+        FacebookShareManager.sendGameRequest("Come and play", shareResult);
+        backOut();   // login
+        assertEquals("[failed login]", heard.toString());
     }
 
     @Test

@@ -131,4 +131,12 @@ public class PushTest {
         await(() -> token.equals(serverUser().fcmToken));
         assertEquals(2, serverUser().fcmUploads);
     }
+
+    @Test
+    public void aTokenHandedInWithoutAContextIsUploaded() throws Exception {
+        startAndLogIn();
+        final String token = "given-" + FirebaseInstanceId.getInstance().getToken();
+        FCMTokenManager.sendRegistrationToServer(null, token);
+        await(() -> token.equals(serverUser().fcmToken));
+    }
 }
