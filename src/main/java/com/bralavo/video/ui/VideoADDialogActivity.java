@@ -568,9 +568,8 @@ public class VideoADDialogActivity extends Activity implements VideoAdCallback {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
         LogUtils.log(TAG, "-------------onConfigurationChanged-------------------" + orientation);
-        // A configuration change rebuilds the whole layout, including a new player and a new
-        // PlayController, using the new orientation as the fallback request.
-        setupLayout(orientation);
+        // A configuration change keeps the layout, the player, its PlayController and the play
+        // record (setupLayout runs once, in onCreate); the video is fitted to the design box again.
         updateVideoSize();
         if (null == playerView) {
             releasePlayer();

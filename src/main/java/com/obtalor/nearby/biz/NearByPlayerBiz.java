@@ -142,12 +142,15 @@ public class NearByPlayerBiz {
 	 * @param uid
 	 * @param friendUid
 	 *            好友uid
-	 * @return
+	 * @return the player found, empty when there is none, null when the search failed
 	 */
 	public ArrayList<NearByPlayer> findFriend(String appId, String uid, String friendUid) {
 		ArrayList<NearByPlayer> data = new ArrayList<NearByPlayer>();
 		try {
 			JSONObject json = NearByPlayerNet.getInstance(context).findFriend(appId, uid, friendUid);
+			if (json == null) {
+				return null;
+			}
 
 			if (json != null && json.has("status") && json.getInt("status") == 1) {
 				if (json.has("data")) {
@@ -158,6 +161,7 @@ public class NearByPlayerBiz {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			data = null;
 		}
 		return data;
 	}

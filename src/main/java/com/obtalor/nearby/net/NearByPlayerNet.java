@@ -27,7 +27,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject getNearByPlayer(String[] params) {
 		JSONObject result = null;
 
-		String url = "http://users.example:8100/game/getLbsData";
+		String url = "https://users.example:8100/game/getLbsData";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -60,7 +60,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject getFriendPlayer(String appId, String uid) {
 		JSONObject result = null;
 
-		String url = "http://users.example:8100/friend/getFriends";
+		String url = "https://users.example:8100/friend/getFriends";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -88,7 +88,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject dropFriend(String appId, String uid, String friendUid) {
 		JSONObject result = null;
 
-		String url = "http://users.example:8100/friend/dropFriend";
+		String url = "https://users.example:8100/friend/dropFriend";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -117,7 +117,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject addFriend(String appId, String uid, String friendUid) {
 		JSONObject result = null;
 
-		String url = "http://users.example:8100/friend/addFriend";
+		String url = "https://users.example:8100/friend/addFriend";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -146,7 +146,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject findFriend(String appId, String uid, String friendUid) {
 		JSONObject result = null;
 
-		String url = "http://users.example:8100/friend/findFriends";
+		String url = "https://users.example:8100/friend/findFriends";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -175,7 +175,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject updateAvatar(String uid, File image) {
 		JSONObject result = null;
 
-		String url = "http://images.example/loadImage.php";
+		String url = "https://images.example/loadImage.php";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -203,7 +203,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject updateUserKeyValue(String uid, int appId, String key, String value) {
 		JSONObject result = null;
 
-		String url = "http://users.example:8100/game/updateUserKeyValue";
+		String url = "https://users.example:8100/game/updateUserKeyValue";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -231,7 +231,7 @@ public class NearByPlayerNet extends BaseNet {
 	public JSONObject getIPUser(String uid) {
 		JSONObject result = null;
 
-		String url = "http://users.example:8100/friend/getIPUser";
+		String url = "https://users.example:8100/friend/getIPUser";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -257,7 +257,7 @@ public class NearByPlayerNet extends BaseNet {
 	public String setInviteFriendUid(String uid, String fuid) {
 		String result = "";
 
-		String url = "http://users.example:8100/friend/searchFriend";
+		String url = "https://users.example:8100/friend/searchFriend";
 
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
@@ -283,7 +283,7 @@ public class NearByPlayerNet extends BaseNet {
 	 */
 	public String getInviteFriendAmount(String uid) {
 		String result = "";
-		String url = "http://users.example:8100/friend/getMyInvitF";
+		String url = "https://users.example:8100/friend/getMyInvitF";
 		try {
 			ArrayList<BasicNameValuePair> nameValuePairs = getBasicParams();
 			nameValuePairs.add(new BasicNameValuePair("uid", uid));

@@ -251,8 +251,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				ApplicationInfo info = packageManager.getApplicationInfo(getPackageName(), 0);   
 				Drawable drawable = info.loadIcon(packageManager);
 				
-				BitmapDrawable bd = (BitmapDrawable) drawable;
-				bitmap = bd.getBitmap();
+				// Another kind of icon (adaptive, vector) leaves bitmap null for the fallbacks below.
+				// A copy: WXUtil recycles the bitmap it shares, and the icon's is the resources' own.
+				if(drawable instanceof BitmapDrawable){
+					BitmapDrawable bd = (BitmapDrawable) drawable;
+					bitmap = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+				}
 				
 				if(bitmap == null){
 					int appliactionIcon = getResources().getIdentifier("app_icon", "drawable", getPackageName());

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,8 @@ import com.bralavo.video.api.VideoAd;
 import com.bralavo.video.api.VideoAdListener;
 import com.bralavo.video.api.VideoAdResult;
 import com.bralavo.video.core.VideoAdTracker;
+import com.bralavo.video.manager.VideoResourceManager;
+import com.bralavo.video.ui.view.VideoAdDialogView;
 import com.games.gp.sdks.ad.AdTestSupport;
 import com.games.gp.server.GmgApi;
 import com.mpcore.shortcut.ShortcutHandler;
@@ -40,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -186,6 +190,34 @@ public class VideoAdScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoAdResult.PLAYSTATUS.PLAYED, heard.result.playStatus);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void turningTheDialogKeepsTheVideoPlaying() throws Exception {
+        VideoAd.putAd("unit-turn", ad("ad7", "Turn Up", 4, 3, true, false));
+        VideoADDialogActivity screen = play("unit-turn", VideoADDialogActivity.class);
+        waitHeard("start");
+        playFor(2);
+        screen.onConfigurationChanged(screen.getResources().getConfiguration());
+        assertTrue(((ProgressBar) screen.findViewById(R.id.bralavo_video_progressBar)).getProgress() >= 1800);
+        playFor(3);
+        assertTrue(heard.events.contains("complete"));
+        assertEquals(1, Collections.frequency(heard.events, "start"));
+    }
+
+    @Test
+    public void adCardWithoutABannerTakesClicksOnThePlayerArea() throws Exception {
+        VideoAd.putAd("unit-nobanner", ad("ad8", "Tiny Card", 4, 3, true, false));
+        VideoADDialogActivity screen = play("unit-nobanner", VideoADDialogActivity.class);
+        View card = LayoutInflater.from(screen).inflate(R.layout.bralavo_video_dialog, null);
+        ViewGroup playerArea = card.findViewById(R.id.bralavo_video_layout);
+        playerArea.removeView(card.findViewById(R.id.bralavo_video_app_banner));
+        VideoAdDialogView view = new VideoAdDialogView(screen);
+        view.initView(card);
+        assertTrue(view.initData(VideoResourceManager.getInstance(screen).getAdInfo(), "unit-nobanner", null, 600, 300, screen));
+        playerArea.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.events.contains("clicked"));
     }
 
     @Test

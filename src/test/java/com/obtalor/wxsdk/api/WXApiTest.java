@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,6 +72,15 @@ public class WXApiTest {
         assertTrue(req.message.thumbData.length > 0);
         assertEquals("1", awaitMessage("OnShare"));
         assertEquals(Collections.singletonList("gems:5"), heard("giveUserReward"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullSizeIconIsShrunkToAThumbnail() throws Exception {
+        GmgApi.putImage("0/big.png", WXTestSupport.photo(200, 200));
+        ShareApi.setConfig(new JSONArray("[{\"title\":\"Market\",\"share_type\":1,\"content\":\"#\","
+                + "\"icon\":\"http://res.example/0/big.png\",\"url\":\"http://www.example.com/m\",\"reward\":\"\"}]"));
+        assertTrue(share(7, 1).message.thumbData.length <= 32 * 1024);
     }
 
     @Test

@@ -7,8 +7,12 @@ import static com.obtalor.wxsdk.WXTestSupport.open;
 import static com.obtalor.wxsdk.WXTestSupport.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 
 import com.games.gp.server.GmgApi;
 import com.obtalor.wxsdk.Global;
@@ -66,6 +70,17 @@ public class WXEntryActivityTest {
         assertEquals("http://www.example.com/sale", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertTrue(req.message.thumbData.length > 0);
         assertEquals("1", awaitMessage("OnShare"));
+    }
+
+    @Test
+    public void adaptiveAppIconStillGivesTheThumbnail() throws Exception {
+        shadowOf(game.getPackageManager()).setUnbadgedApplicationIcon(game.getPackageName(),
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.RED)));
+        SendMessageToWX.Req req = share(WXEntryActivity.SHARE_SDK_AD_WEP_PAGE_TYPE,
+                WXEntryActivity.SHARE_CONTENT, "New levels", WXEntryActivity.SHARE_URL, "http://www.example.com/ad");
+
+        assertEquals("New levels", req.message.description);
+        assertTrue(req.message.thumbData.length > 0);
     }
 
     @Test

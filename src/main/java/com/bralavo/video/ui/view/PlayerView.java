@@ -296,7 +296,7 @@ public class PlayerView extends LinearLayout {
      * 初始化资源，准备播放视频
      */
     public void initVFPData(final AdInfo adInfo, final String video_size, final boolean muteFlag, final boolean autoSound, final VideoAdCallback playListener) {
-        // The listener is stored at once, but readiness is set later on a background thread.
+        // The listener is stored at once, but readiness is set later, once the video is found.
         // Callers must not assume vfpReady is true when this method returns.
         this.playListener = playListener;
         BackgroundTaskExecutor.getInstance().execute(new Runnable() {
@@ -332,23 +332,30 @@ public class PlayerView extends LinearLayout {
                     }
                 }
 
-                PlayerView.this.playUrl = videourl;
-                // Gives the engine the UI widgets it updates during playback. This runs on the
-                // background thread, before vfpReady is set.
-                PlayerView.this.player.init(getContext(), progressBar, countDownText, closeButton, soundCloseButton, muteFlag, autoSound, playListener);
-                vfpReady = true;
-                try {
-                    // video_size is expected as "WxH", e.g. "1280x720" gives 1280 by 720. Other
-                    // shapes and non-numeric parts are silently ignored.
-                    if (video_size != null) {
-                        String[] arrays = video_size.toLowerCase().split("x");
-                        if (arrays.length == 2) {
-                            setVideoLayout(Integer.parseInt(arrays[0]), Integer.parseInt(arrays[1]));
+                // The rest touches the widgets and the surface, and sets what playVideo reads: it
+                // runs on the main thread.
+                TaskExecutor.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PlayerView.this.playUrl = videourl;
+                        // Gives the engine the UI widgets it updates during playback, before
+                        // vfpReady is set.
+                        PlayerView.this.player.init(getContext(), progressBar, countDownText, closeButton, soundCloseButton, muteFlag, autoSound, playListener);
+                        vfpReady = true;
+                        try {
+                            // video_size is expected as "WxH", e.g. "1280x720" gives 1280 by 720. Other
+                            // shapes and non-numeric parts are silently ignored.
+                            if (video_size != null) {
+                                String[] arrays = video_size.toLowerCase().split("x");
+                                if (arrays.length == 2) {
+                                    setVideoLayout(Integer.parseInt(arrays[0]), Integer.parseInt(arrays[1]));
+                                }
+                            }
+                        } catch (Exception e) {
                         }
+                        PlayerView.this.notifyLoadResult(true);
                     }
-                } catch (Exception e) {
-                }
-                PlayerView.this.notifyLoadResult(true);
+                });
             }
         });
     }

@@ -93,10 +93,9 @@ public class VideoAdDialogView extends RelativeLayout {
 	}
 
 	public void initView(View view) {
-		int rootLayoutId = ResourceUtils.getResId(getContext(), "bralavo_video_layout", "layout");
-		// Searches this view's own children using a layout id, not an id resource, while the other
-		// widgets come from the passed view.
-		rootLayout = (RelativeLayout) findViewById(rootLayoutId);
+		int rootLayoutId = ResourceUtils.getResId(getContext(), "bralavo_video_layout", "id");
+		// The player area; like the other widgets, it comes from the passed view.
+		rootLayout = (RelativeLayout) view.findViewById(rootLayoutId);
 		
 		closeButton = (RecycleImageView) view.findViewById(ResourceUtils.getResId(getContext(), "bralavo_video_icon_close", "id"));
 		bannerImage = (RecycleImageView) view.findViewById(ResourceUtils.getResId(getContext(), "bralavo_video_app_banner", "id"));
@@ -119,9 +118,8 @@ public class VideoAdDialogView extends RelativeLayout {
 		
 		// Banner width is 450/640 of the screen width, e.g. 1080 px gives 759 px.
 		int width = ScreenUtils.getScreenWidth(getContext()) * 450 / 640;
-		LayoutParams layoutParams = (LayoutParams) bannerImage.getLayoutParams();
-		// bannerImage was already dereferenced on the line above, so a null banner fails before
-		// this check.
+		// A layout without the banner is allowed, as in initData.
+		LayoutParams layoutParams = bannerImage != null ? (LayoutParams) bannerImage.getLayoutParams() : null;
 		if (layoutParams != null && bannerImage != null) {
 			layoutParams.width = width;
 			bannerImage.setLayoutParams(layoutParams);
@@ -222,8 +220,7 @@ public class VideoAdDialogView extends RelativeLayout {
 				}
 			});
 		}else{
-			// Without a banner, the whole root layout is made the click target. rootLayout may be
-			// null, which throws here.
+			// Without a banner, the whole root layout is made the click target.
 			rootLayout.setOnClickListener(new OnClickListener() {					
 				@Override
 				public void onClick(View v) {
@@ -245,14 +242,12 @@ public class VideoAdDialogView extends RelativeLayout {
 						if (tag.equals(url)) {
 							if (bitmap != null && !bitmap.isRecycled()) {
 								iconImage.setImageBitmap(bitmap);
+								// The icon shown, the placeholder colour behind it goes.
+								iconImage.setBackgroundColor(getResources().getColor(ResourceUtils.getResId(getContext(), "bralavo_videoad_component_transparent", "color")));
 							}else{
 								iconImage.setBackgroundColor(getResources().getColor(ResourceUtils.getResId(getContext(), "bralavo_videoad_icon_bg", "color")));
 							}
 						}
-						// Runs after every callback, even on a tag mismatch, replacing the
-						// placeholder or fallback colour set just above with the transparent
-						// colour.
-						iconImage.setBackgroundColor(getResources().getColor(ResourceUtils.getResId(getContext(), "bralavo_videoad_component_transparent", "color")));
 					} catch (Exception e) {
 					}
 				}
