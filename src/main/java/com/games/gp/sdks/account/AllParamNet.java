@@ -19,7 +19,7 @@ public class AllParamNet extends BaseNet{
             json.put("token", token);
             json.put("day_count", String.valueOf(getDayCount()));
             json.put("reg_count", String.valueOf(getRegCount()));
-            ret = HttpClientUtil.postString("http://api.sdkhost.example/game/getAllParam", "data",  json);
+            ret = HttpClientUtil.postString("https://api.sdkhost.example/game/getAllParam", "data",  json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class AllParamNet extends BaseNet{
         String endDateStr = format.format(new Date(Global.curTime * 1000L));
         long day = 0;
         try {
-            day = (format.parse(endDateStr).getTime() - format.parse(beginDateStr).getTime()) / (24 * 60 * 60 * 1000);
+            day = Math.round((format.parse(endDateStr).getTime() - format.parse(beginDateStr).getTime()) / (24 * 60 * 60 * 1000.0));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,9 @@ package com.games.gp.sdks.account;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -115,6 +117,11 @@ public class LTWebView extends RelativeLayout {
 				pbLoading.setVisibility(View.GONE);
 			} else {
 				if (url.indexOf("tel:") < 0) {
+					if (!isOwnPage(view.getUrl(), url)) {
+						// Other hosts open in the browser, so that "jsi" serves only the app's own pages.
+						openWithBrowser(url);
+						return true;
+					}
 					pbLoading.setVisibility(View.VISIBLE);
 					pbLoading.bringToFront();
 					view.loadUrl(url);
@@ -161,6 +168,21 @@ public class LTWebView extends RelativeLayout {
 		Tools.callWebBrowser(mContext, url);
 	}
 
+	/** A local page, or a page on the host of the page showing. */
+	private boolean isOwnPage(String current, String url) {
+		Uri target = Uri.parse(url);
+		return "file".equals(target.getScheme()) || current != null && target.getHost() != null
+				&& target.getHost().equals(Uri.parse(current).getHost());
+	}
+
+	private void openWithBrowser(String url) {
+		try {
+			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		} catch (Exception e) {
+			Logger.printStackTrace(e);
+		}
+	}
+
 	private static final String PREFIX_MARKET = "market://";
 
 	private static final int MSG_SHOW_LOAD = 1;
@@ -168,7 +190,7 @@ public class LTWebView extends RelativeLayout {
 
 	public void reloadFailedUrl() {
 		try {
-			boolean isLoad = false;
+			boolean isLoad = true;
 			String[] data = failedUrl.split("[?]");
 			String[] params = null;
 			if (data.length > 1) {
@@ -203,6 +225,14 @@ public class LTWebView extends RelativeLayout {
 									public void run() {
 										RALVATIX.fastLogin();
 										mHandler.sendEmptyMessage(MSG_HIDE_LOAD);
+										if (UserAPI.getCurrent() != null) {
+											// Logged in: load the page again with the new token.
+											mHandler.post(new Runnable() {
+												public void run() {
+													reloadFailedUrl();
+												}
+											});
+										}
 									}
 								}.start();
 							}
@@ -270,7 +300,7 @@ public class LTWebView extends RelativeLayout {
 	private String getUrlParam(String url, String key) {
 		String result = null;
 		String[] _url1 = url.split("[?]");
-		String _uParam = _url1[1];
+		String _uParam = _url1.length > 1 ? _url1[1] : "";
 		String[] _uParams = _uParam.split("[&]");
 		for (int i = 0; i < _uParams.length; i++) {
 			String param = _uParams[i];
@@ -285,13 +315,16 @@ public class LTWebView extends RelativeLayout {
 	private String getUrlParamValue(String url, String key) {
 		String result = null;
 		String[] _url1 = url.split("[?]");
-		String _uParam = _url1[1];
+		String _uParam = _url1.length > 1 ? _url1[1] : "";
 		String[] _uParams = _uParam.split("[&]");
 		for (int i = 0; i < _uParams.length; i++) {
 			String param = _uParams[i];
 			if (param.contains(key)) {
 				result = param;
 			}
+		}
+		if (result == null) {
+			return null;
 		}
 		String[] _result = result.split("[=]");
 		if (_result.length > 1) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -107,7 +108,6 @@ public class NewBrowserDialog extends BaseDialog {
 				isLoadDefaultPage = false;
 			}else{
 				isShowErrorPage = false;
-				isLoadDefaultPage = true;
 			}
 		}
 		
@@ -278,7 +278,7 @@ public class NewBrowserDialog extends BaseDialog {
 		if(account!=null){
 			token = account.token.value;
 		}else{
-			if(UserAPI.getLastLoginRecord(mContext)==null){
+			if(UserAPI.getLastLoginRecord(mContext)==null || UserAPI.getLastLoginRecord(mContext).token==null){
 				token="";
 			}else{
 				token = UserAPI.getLastLoginRecord(mContext).token.value;
@@ -339,7 +339,7 @@ public class NewBrowserDialog extends BaseDialog {
 
 		after += key;
 		after += "=";
-		after += value;
+		after += Uri.encode(value);
 
 		return after;
 	}

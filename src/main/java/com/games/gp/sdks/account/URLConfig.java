@@ -1,7 +1,7 @@
 package com.games.gp.sdks.account;
 
 public class URLConfig {
-	public static final String SERVER_ROOT = "http://api.gamesvc.example/";
+	public static final String SERVER_ROOT = "https://api.gamesvc.example/";
 	public static final String getFlag(){
 		int begin=SERVER_ROOT.indexOf("//")+"//".length();
 		int end=SERVER_ROOT.indexOf(".")+1;

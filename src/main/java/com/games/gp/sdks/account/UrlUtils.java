@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateException;
@@ -37,7 +38,7 @@ public class UrlUtils {
 		if (!url.contains("?")) {
 			url += "?";
 		}
-		if (!url.contains("uid")) {
+		if (!url.contains("?uid=") && !url.contains("&uid=")) {
 			url += "&uid=" + RALVATIX.getUid();
 		}
 		if (!url.contains("channel_id")) {
@@ -81,7 +82,7 @@ public class UrlUtils {
 		if(account!=null){
 			token=account.token.value;
 		}else{
-			if(UserAPI.getLastLoginRecord(context) == null){
+			if(UserAPI.getLastLoginRecord(context) == null || UserAPI.getLastLoginRecord(context).token == null){
 				token="";
 			}else{
 				token= UserAPI.getLastLoginRecord(context).token.value;
@@ -130,7 +131,7 @@ public class UrlUtils {
 		if (!url.endsWith("&") && !url.endsWith("?")) {
 			url += "&";
 		}
-		url += key + "=" + value;
+		url += key + "=" + Uri.encode(value);
 		return url;
 	}
 }

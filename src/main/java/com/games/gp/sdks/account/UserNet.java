@@ -171,9 +171,11 @@ public class UserNet extends BaseNet {
 				return fbId;
 			}
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return fbId;
 			}
 			fbId = cursor.getString(cursor.getColumnIndex("aid"));
+			cursor.close();
 			Logger.e("fbId=="+fbId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,6 +205,7 @@ public class UserNet extends BaseNet {
 			String last_day = preferences.getString(last_day_key, "");
 			SharedPreferences.Editor editor = preferences.edit();
 			if (!nd.equals(last_day)) {
+				totalTimes = 1;// 新的一天，今天的登录次数从 1 开始
 				totalDays++;// 非同一天登录，累计天数 + 1
 				editor.putString(last_day_key, nd);// 如果是新的一天，刷新日期
 				editor.putInt(LOGIN_DAYS, totalDays);
@@ -225,6 +228,10 @@ public class UserNet extends BaseNet {
 					mContext.getPackageName(), 0);
 			final String LOGIN_TIMES = "loginTimes_sdk_";
 			times = preferences.getInt(LOGIN_TIMES, 0);
+			Date nowd = new Date();
+			if (!(nowd.getYear() + "_" + nowd.getMonth() + "_" + nowd.getDate()).equals(preferences.getString("last_login_day_", ""))) {
+				times = 0;// 今天还没有登录过
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

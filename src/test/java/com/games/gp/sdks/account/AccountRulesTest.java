@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.games.gp.sdks.account.log.LogBiz;
 import com.games.gp.sdks.account.log.LogCache;
@@ -130,6 +131,22 @@ public class AccountRulesTest {
         }
     }
 
+    @Test
+    public void aFlushWhileAnEarlierSendWaitsSendsNoEntryTwice() throws Exception {
+        RALVATIX.fastLogin();
+        AccountApi.logInit = "[1]";
+        AllParamBiz.getInstance(activity).getAllParam(RALVATIX.getToken());
+        synchronized (GameServer.class) { // the server answers the first send only after the second log
+            LogCache.addCache(1, new JSONObject().put("n", 1));
+            Thread.sleep(300);
+            LogCache.addCache(1, new JSONObject().put("n", 2));
+            Thread.sleep(300);
+        }
+        await(() -> serverLogs() >= 2 && cached(1) == 0);
+        Thread.sleep(300);
+        assertEquals(2, serverLogs());
+    }
+
     @SuppressWarnings("unchecked")
     private static int cached(int type) throws Exception {
         Field f = LogCache.class.getDeclaredField("cache");
@@ -184,6 +201,55 @@ public class AccountRulesTest {
         Tools.openApp("com.example.absent", activity);
         Tools.openApp("com.example.absent", activity, new Bundle());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageErrorsWithoutQueryOrDataAndReloadsWithoutTokenOrLogin() throws Exception {
+        RALVATIX.fastLogin();
+        WebView web = openPage("https://h5.example/event");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, -2, "net::ERR", "https://h5.example/plain");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/error/error.html"));
+        client.onReceivedError(web, -2, "net::ERR", "https://h5.example/award?flag=1");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/award/shiwu.html"));
+
+        client.onReceivedError(web, -2, "net::ERR", "https://h5.example/b?x=1");
+        ((LTWebView) web.getParent()).reloadFailedUrl();
+        assertEquals("https://h5.example/b?x=1", shadowOf(web).getLastLoadedUrl());
+        // Logged out: the reload logs in, then loads the page with the new token.
+        client.onReceivedError(web, -2, "net::ERR", "https://h5.example/c?token=old");
+        Global.curAccount = null;
+        ((LTWebView) web.getParent()).reloadFailedUrl();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ("https://h5.example/c?token=" + RALVATIX.getToken()).equals(shadowOf(web).getLastLoadedUrl());
+        });
+    }
+
+    @Test
+    public void linksToOtherHostsOpenInTheBrowser() throws Exception {
+        RALVATIX.fastLogin();
+        WebView web = openPage("https://h5.example/event");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.example/next");
+        assertEquals("https://h5.example/next", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/x");
+        assertEquals("https://h5.example/next", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://other.example/x", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPageOpensWhenTheKeptRecordHasNoToken() throws Exception {
+        RALVATIX.fastLogin(); // as if the login after the quick registration had failed:
+        UserBiz.getInstance(activity).delToken(Global.curAccount.username);
+        Global.curAccount = null;
+        assertTrue(shadowOf(openPage("https://h5.example/event")).getLastLoadedUrl().endsWith("&token="));
+        await(() -> Global.curAccount != null);
+    }
+
+    private WebView openPage(String url) {
+        Tools.showWebViewByDialog(url, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return webView(ShadowDialog.getLatestDialog());
     }
 
     private static String loadedUrl(Dialog dialog) {

@@ -224,7 +224,7 @@ public class RALVATIXTest {
         Dialog page = ShadowDialog.getLatestDialog();
         String url = loadedUrl(page);
         assertTrue(url, url.startsWith("https://pages.example/event.html?"));
-        assertTrue(url, url.contains("data={\"lv\":3}"));
+        assertTrue(url, url.contains("data=%7B%22lv%22%3A3%7D"));
         assertTrue(url, url.contains("token=" + RALVATIX.getToken()));
         assertTrue(page.isShowing());
         find(page.getWindow().getDecorView(), v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
@@ -355,7 +355,7 @@ public class RALVATIXTest {
         assertTrue(RALVATIX.getActivityPage());
         idle();
         String url = loadedUrl(ShadowDialog.getLatestDialog());
-        assertTrue(url, url.contains("level=12") && url.contains("score=880") && url.contains("data={\"stage\":3}"));
+        assertTrue(url, url.contains("level=12") && url.contains("score=880") && url.contains("data=%7B%22stage%22%3A3%7D"));
     }
 
     /** Last: exitGame posts the process exit to the UI thread, which this test never runs. */

@@ -6,6 +6,7 @@ import com.games.gp.sdks.account.PlaneBiz;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -23,10 +24,13 @@ public class LogCache
 
 	private static boolean isFlushing = false;
 
+	/** The entries that a send thread holds until its request has been answered. */
+	private static HashSet<JSONObject> sending = new HashSet<JSONObject>();
+
 	/**
 	 * 获取数据后存起来
 	 */
-	private static void addToCache(int logType, JSONObject json)
+	private static synchronized void addToCache(int logType, JSONObject json)
 	{
 		Logger.d("addCache:" + logType + " , " + json.toString());
 		if (!cache.containsKey(logType))
@@ -105,25 +109,36 @@ public class LogCache
 				}
 
 				// Each log type is sent on its own thread and shares the cached list with later
-				// addCache calls.
+				// addCache calls: the list is read and changed only under the LogCache lock.
 				new Thread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
+						// This snapshot records exactly which entries went into this request,
+						// so that only they are removed on success. Entries that an earlier
+						// send still holds are left to it, so that no entry is sent twice.
+						ArrayList<JSONObject> tmp = new ArrayList<JSONObject>();
 						try
 						{
 							JSONObject json = new JSONObject();
 							json.put("logid", type);
 							json.put("version", "2");
-							// This snapshot records exactly which entries went into this request,
-							// so that only they are removed on success.
-							ArrayList<JSONObject> tmp = new ArrayList<JSONObject>();
 							JSONArray array = new JSONArray();
-							for (int i = 0; i < list.size(); i++)
+							synchronized (LogCache.class)
 							{
-								array.put(list.get(i));
-								tmp.add(list.get(i));
+								for (int i = 0; i < list.size(); i++)
+								{
+									if (sending.add(list.get(i)))
+									{
+										array.put(list.get(i));
+										tmp.add(list.get(i));
+									}
+								}
+							}
+							if (tmp.size() == 0)
+							{
+								return;
 							}
 
 							json.put("data", array);
@@ -138,13 +153,23 @@ public class LogCache
 								// a failed send is retried on a later flush.
 								if (retJson != null && retJson.has("status") && retJson.getInt("status") == 1)
 								{
-									list.removeAll(tmp);
+									synchronized (LogCache.class)
+									{
+										list.removeAll(tmp);
+									}
 								}
 							}
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
+						}
+						finally
+						{
+							synchronized (LogCache.class)
+							{
+								sending.removeAll(tmp);
+							}
 						}
 					}
 				}).start();

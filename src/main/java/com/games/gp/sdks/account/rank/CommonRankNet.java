@@ -19,7 +19,7 @@ public class CommonRankNet extends BaseNet
 		{
 			JSONObject params = new JSONObject();
 			params.put("data", jsonData);
-			sRet = HttpClientUtil.postString("http://api.rank-service.example/commonpvp/setArchive", "", params);
+			sRet = HttpClientUtil.postString("https://api.rank-service.example/commonpvp/setArchive", "", params);
 		}
 		catch (Exception e)
 		{
@@ -33,7 +33,7 @@ public class CommonRankNet extends BaseNet
 		String sRet = "";
 		try
 		{
-			sRet = HttpClientUtil.postString("http://api.rank-service.example/commonpvp/getArchive", "", null);
+			sRet = HttpClientUtil.postString("https://api.rank-service.example/commonpvp/getArchive", "", null);
 		}
 		catch (Exception e)
 		{
@@ -62,7 +62,7 @@ public class CommonRankNet extends BaseNet
 			params.put("type", rankType);
 			// The boolean is sent as "1" or "0".
 			params.put("old", (getOldRank ? 1 : 0)+"");
-			sRet = HttpClientUtil.postString("http://api.rank-service.example/commonpvp/getRank", "", params);
+			sRet = HttpClientUtil.postString("https://api.rank-service.example/commonpvp/getRank", "", params);
 		}
 		catch (Exception e)
 		{
@@ -85,7 +85,7 @@ public class CommonRankNet extends BaseNet
 			// Sent as the float's string form, so a change of -2 goes out as "-2.0".
 			params.put("value", "" + scoreChange);
 			params.put("type", rankType);
-			sRet = HttpClientUtil.postString("http://api.rank-service.example/commonpvp/setRank", "", params);
+			sRet = HttpClientUtil.postString("https://api.rank-service.example/commonpvp/setRank", "", params);
 		}
 		catch (Exception e)
 		{
@@ -107,7 +107,7 @@ public class CommonRankNet extends BaseNet
 			JSONObject params = new JSONObject();
 			params.put("fuid", fuid);
 			params.put("type", rankType);
-			sRet = HttpClientUtil.postString("http://api.rank-service.example/commonpvp/getRival", "", params);
+			sRet = HttpClientUtil.postString("https://api.rank-service.example/commonpvp/getRival", "", params);
 		}
 		catch (Exception e)
 		{
@@ -129,7 +129,7 @@ public class CommonRankNet extends BaseNet
 			JSONObject params = new JSONObject();
 			params.put("value", "" + score);
 			params.put("type", rankType);
-			sRet = HttpClientUtil.postString("http://api.rank-service.example/commonpvp/getNearUsers", "", params);
+			sRet = HttpClientUtil.postString("https://api.rank-service.example/commonpvp/getNearUsers", "", params);
 		}
 		catch (Exception e)
 		{
@@ -157,7 +157,7 @@ public class CommonRankNet extends BaseNet
             // Both scores go out as float strings, for example 10 becomes "10.0".
             params.put("score", "" + score);
             params.put("score_ext", "" + score_ext);
-            sRet = HttpClientUtil.postString("http://api.rank-service.example/ranks/setRanks", "", params);
+            sRet = HttpClientUtil.postString("https://api.rank-service.example/ranks/setRanks", "", params);
         }
         catch (Exception e)
         {
@@ -182,7 +182,7 @@ public class CommonRankNet extends BaseNet
             params.put("rank_type", rankType);
             params.put("black_ext_rules", black_ext_rules);
             params.put("limit", "" + limit);
-            sRet = HttpClientUtil.postString("http://api.rank-service.example/ranks/getRanks", "", params);
+            sRet = HttpClientUtil.postString("https://api.rank-service.example/ranks/getRanks", "", params);
         }
         catch (Exception e)
         {
