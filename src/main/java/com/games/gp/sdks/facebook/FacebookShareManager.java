@@ -98,8 +98,8 @@ public class FacebookShareManager {
 
     private static FBUser selfInfo;
     private static CallbackManager mFbCB, mGameRequest;
-    public static void InitModuleCon(Context activity) {
-        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+    public static void InitModuleCon(Context context) {
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
     }
 
     public static void InitModule(Activity activity) {
@@ -288,21 +288,21 @@ public class FacebookShareManager {
             }
             return;
         }
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
         try {
             JSONObject obj = new JSONObject(data);
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
                 String key = it.next();
                 String value = obj.optString(key);
-                bundle1.putString(key, value);
+                bundle.putString(key, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            getFBLogger().logEvent(eventName, bundle1);
+            getFBLogger().logEvent(eventName, bundle);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -454,7 +454,7 @@ public class FacebookShareManager {
 
         Bundle params = new Bundle();
         params.putString("fields", "id,name,picture");
-        GraphRequest.Callback __callback = new GraphRequest.Callback() {
+        GraphRequest.Callback graphCallback = new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
                 if (callback == null) {
@@ -477,7 +477,7 @@ public class FacebookShareManager {
 
         new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
-                fbUserId, params, HttpMethod.GET, __callback
+                fbUserId, params, HttpMethod.GET, graphCallback
         ).executeAsync();
 
     }
@@ -662,15 +662,15 @@ public class FacebookShareManager {
      * The callback is always invoked exactly once with either the target URI or null; it must not
      * be null, since it is called without a check.
      */
-    public static void startApp(Action<Uri> calllback) {
+    public static void startApp(Action<Uri> callback) {
 
         // deferred deep link is fetched only once per install
-        int time = DataCenter.GetIntFromSp("__facebook_deep_link_init_status__", 0);
+        int status = DataCenter.GetIntFromSp("__facebook_deep_link_init_status__", 0);
         // A stored 1 means the deferred link was already fetched; any other value, including the
         // default 0, triggers a fetch.
-        boolean had_got = time == 1;
+        boolean had_got = status == 1;
         if (had_got){
-            calllback.onResult(null);
+            callback.onResult(null);
             return;
         }
         AppLinkData.fetchDeferredAppLinkData(GlobalHelper.getmCurrentActivity(), appLinkData -> {
@@ -678,7 +678,7 @@ public class FacebookShareManager {
             // never fetches again.
             DataCenter.SetIntToSp("__facebook_deep_link_init_status__", 1);
             if (appLinkData == null) {
-                calllback.onResult(null);
+                callback.onResult(null);
                 return;
             }
             // 这里处理 AppLinkData 数据
@@ -687,14 +687,14 @@ public class FacebookShareManager {
             Log.i("Unity", "getRef: " + appLinkData.getRef());
             Bundle arguments = appLinkData.getArgumentBundle();
             if (arguments != null) {
-                Set<String> aa = arguments.keySet();
+                Set<String> keys = arguments.keySet();
                 JSONObject argumentBundle = new JSONObject();
                 // Each argument value is stringified; a null value throws inside the try and that
                 // key is skipped rather than aborting the whole dump.
-                for (String dd:aa) {
+                for (String key:keys) {
                     try {
-                        Object obb = arguments.get(dd);
-                        argumentBundle.put(dd,obb.toString());
+                        Object value = arguments.get(key);
+                        argumentBundle.put(key,value.toString());
                     }catch (Exception e){
                         e.printStackTrace();
                     }catch (Error e){
@@ -705,25 +705,25 @@ public class FacebookShareManager {
             }
             Bundle refererData = appLinkData.getRefererData();
             if (refererData != null) {
-                Set<String> aa = refererData.keySet();
-                JSONObject argumentBundle = new JSONObject();
-                for (String dd:aa) {
+                Set<String> keys = refererData.keySet();
+                JSONObject refererBundle = new JSONObject();
+                for (String key:keys) {
                     try {
-                        Object obb = refererData.get(dd);
-                        argumentBundle.put(dd,obb.toString());
+                        Object value = refererData.get(key);
+                        refererBundle.put(key,value.toString());
                     }catch (Exception e){
                         e.printStackTrace();
                     }catch (Error e){
                         e.printStackTrace();
                     }
                 }
-                Log.i("Unity", "referer_data_bundle: " + argumentBundle);
+                Log.i("Unity", "referer_data_bundle: " + refererBundle);
             }
             Uri uri = appLinkData.getTargetUri();
             if (uri != null) {
-                calllback.onResult(uri);
+                callback.onResult(uri);
             } else {
-                calllback.onResult(null);
+                callback.onResult(null);
             }
         });
     }
