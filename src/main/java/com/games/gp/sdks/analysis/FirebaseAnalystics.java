@@ -65,7 +65,7 @@ public class FirebaseAnalystics extends HandlerAble {
      */
     public static void sendViewCharges(String list_name, String data) {
         try {
-            Bundle data1;
+            Bundle item;
             ArrayList<Bundle> items =new ArrayList<Bundle>();
             JSONArray dataArray = new JSONArray(data);
             // An empty array sends nothing.
@@ -74,14 +74,14 @@ public class FirebaseAnalystics extends HandlerAble {
             }
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject itemObj = dataArray.getJSONObject(i);
-                data1 = new Bundle();
-                data1.putString(FirebaseAnalytics.Param.ITEM_ID, itemObj.getString("id"));
-                data1.putString(FirebaseAnalytics.Param.ITEM_NAME, itemObj.getString("name"));
-                data1.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(itemObj.getString("price")));
-                data1.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+                item = new Bundle();
+                item.putString(FirebaseAnalytics.Param.ITEM_ID, itemObj.getString("id"));
+                item.putString(FirebaseAnalytics.Param.ITEM_NAME, itemObj.getString("name"));
+                item.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(itemObj.getString("price")));
+                item.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
                 // The item's "index" is sent as the quantity parameter, parsed as a long.
-                data1.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(itemObj.getString("index")));
-                items.add(data1);
+                item.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(itemObj.getString("index")));
+                items.add(item);
             }
 
             Bundle viewcharges = new Bundle();
@@ -101,14 +101,14 @@ public class FirebaseAnalystics extends HandlerAble {
     public static void sendCallCharge(String list_name, String data) {
         try {
             JSONObject itemObj = new JSONObject(data);
-            Bundle data1 = new Bundle();
-            data1.putString(FirebaseAnalytics.Param.ITEM_ID, itemObj.getString("id"));
-            data1.putString(FirebaseAnalytics.Param.ITEM_NAME, itemObj.getString("name"));
-            data1.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(itemObj.getString("price")));
-            data1.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-            data1.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(itemObj.getString("index")));
+            Bundle item = new Bundle();
+            item.putString(FirebaseAnalytics.Param.ITEM_ID, itemObj.getString("id"));
+            item.putString(FirebaseAnalytics.Param.ITEM_NAME, itemObj.getString("name"));
+            item.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(itemObj.getString("price")));
+            item.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+            item.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(itemObj.getString("index")));
             Bundle tagcart = new Bundle();
-            tagcart.putBundle(FirebaseAnalytics.Param.ITEMS, data1);
+            tagcart.putBundle(FirebaseAnalytics.Param.ITEMS, item);
 
             Analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, tagcart);
         }catch (Exception e) {
@@ -120,13 +120,13 @@ public class FirebaseAnalystics extends HandlerAble {
         try {
             ArrayList<Bundle> items =new ArrayList<Bundle>();
             JSONObject itemObj = new JSONObject(data);
-            Bundle data1 = new Bundle();
-            data1.putString(FirebaseAnalytics.Param.ITEM_ID, itemObj.getString("id"));
-            data1.putString(FirebaseAnalytics.Param.ITEM_NAME, itemObj.getString("name"));
-            data1.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(itemObj.getString("price")));
-            data1.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-            data1.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(itemObj.getString("index")));
-            items.add(data1);
+            Bundle item = new Bundle();
+            item.putString(FirebaseAnalytics.Param.ITEM_ID, itemObj.getString("id"));
+            item.putString(FirebaseAnalytics.Param.ITEM_NAME, itemObj.getString("name"));
+            item.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(itemObj.getString("price")));
+            item.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+            item.putLong(FirebaseAnalytics.Param.QUANTITY, Long.parseLong(itemObj.getString("index")));
+            items.add(item);
             Bundle ecommerce = new Bundle();
             ecommerce.putParcelableArrayList(FirebaseAnalytics.Param.ITEMS, items);
             ecommerce.putString(FirebaseAnalytics.Param.AFFILIATION, "Game");

@@ -148,7 +148,7 @@ public class FacebookShareManager {
                 if (!imagePath.startsWith("file")) {
                     imagePath = "file://" + imagePath;
                 }
-                SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.parse((imagePath))).build();
+                SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.parse(imagePath)).build();
                 shareContent = new SharePhotoContent.Builder().addPhoto(photo).build();                
                 Logger.d(imagePath);
                 
@@ -210,7 +210,7 @@ public class FacebookShareManager {
         if (permissions != null && permissions.size() != 0) {
             Iterator<String> iterator = permissions.iterator();
             while (iterator.hasNext()) {
-                Logger.d(iterator.next().toString());
+                Logger.d(iterator.next());
             }
 
 			if (permissions.contains("publish_actions")) {
