@@ -15,7 +15,7 @@ public class PermissionUtils {
         if (activity == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -23,7 +23,7 @@ public class PermissionUtils {
 
     /** Asks the player for one permission (e.g. "android.permission.CAMERA") unless it is granted. */
     public static void requestPermissions(Activity activity, String permission) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -18,14 +18,14 @@ public class Sysgetter {
     }
 
     private static WindowManager getWindowMgr() {
-        WindowManager mWm = null;
+        WindowManager wm = null;
         try {
-            mWm = (WindowManager) getAct().getSystemService(
+            wm = (WindowManager) getAct().getSystemService(
                     Activity.WINDOW_SERVICE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mWm;
+        return wm;
     }
 
     private static ConnectivityManager getConnectivityMgr() {
@@ -64,7 +64,7 @@ public class Sysgetter {
             if (cm != null) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 if (ni != null && ni.isAvailable()) {
-                    type = ni.getType() == 1 ? 1 : 2;
+                    type = ni.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
                 }
             }
         } catch (Exception e) {
@@ -79,22 +79,22 @@ public class Sysgetter {
      * @return true在联网 false没有在联网
      */
     public static boolean isNetWorking() {
-        boolean b = false;
+        boolean connected = false;
         try {
             ConnectivityManager cm = getConnectivityMgr();
             if (cm != null) {
                 NetworkInfo info = cm.getActiveNetworkInfo();
                 if (info != null && info.isAvailable()) {
-                    b = true;
+                    connected = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return connected;
     }
 
-    public static final boolean hasSdCard(Context activity) {
+    public static final boolean hasSdCard(Context context) {
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
             return true;

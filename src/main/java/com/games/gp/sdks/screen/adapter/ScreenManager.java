@@ -10,7 +10,7 @@ import android.view.WindowInsets;
 public class ScreenManager {
 	/** Whether the screen has a cutout (notch); cutouts are reported from Android 9. */
 	public static boolean hasNotchInScreen(Activity activity) {
-		if (activity == null || Build.VERSION.SDK_INT < 28) {
+		if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return false;
 		}
 		WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
