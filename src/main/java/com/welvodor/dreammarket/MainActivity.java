@@ -30,10 +30,10 @@ public class MainActivity extends SDKMainActivity {
      * Both strings travel unchanged as the "obj" and "type" extras. mContext is set only in
      * onCreate, so this needs onCreate to have run.
      */
-    public void TakePhoto(String string, String str) {
+    public void TakePhoto(String obj, String type) {
         Intent intent = new Intent(mContext, WebViewActivity.class);
-        intent.putExtra("obj", string);
-        intent.putExtra("type", str);
+        intent.putExtra("obj", obj);
+        intent.putExtra("type", type);
         startActivity(intent);
     }
 
@@ -45,15 +45,15 @@ public class MainActivity extends SDKMainActivity {
         String channelID = "0";
         try {
             ApplicationInfo applicationInfo;
-            PackageManager localPackageManager = getPackageManager();
-            if (localPackageManager != null && (applicationInfo = localPackageManager
+            PackageManager packageManager = getPackageManager();
+            if (packageManager != null && (applicationInfo = packageManager
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)) != null && applicationInfo.metaData != null) {
                 channelID = applicationInfo.metaData.getString("CHANNELID", "0");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        UnityPlayer.UnitySendMessage("SDKLinkUI", message, channelID.toString());
+        UnityPlayer.UnitySendMessage("SDKLinkUI", message, channelID);
     }
 
     public void getUUID(String message) {
@@ -75,12 +75,11 @@ public class MainActivity extends SDKMainActivity {
                     byte[] buffer = new byte[fin.available()];
                     fin.read(buffer);
                     fin.close();
-                    String strUuid = new String(buffer);
-                    return strUuid;
-                } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                    return new String(buffer);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -93,8 +92,8 @@ public class MainActivity extends SDKMainActivity {
             if (m_szImei == null) {
                 m_szImei = "unknow";
             }
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             m_szImei = "unknow";
         }
         String m_szSimSerial;
@@ -103,31 +102,31 @@ public class MainActivity extends SDKMainActivity {
             if (m_szSimSerial == null) {
                 m_szSimSerial = "unknow";
             }
-        } catch (Exception e6) {
-            e6.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             m_szSimSerial = "unknow";
         }
-        long m_szAndroidIdHash = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), "android_id").hashCode();
+        long androidIdHash = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), "android_id").hashCode();
         // IMEI hash fills the high 32 bits and SIM hash the low 32. For example, hashes 0x1 and
         // 0x2 give 0x0000000100000002.
-        long m_szImeiBits = (long) m_szImei.hashCode() << 32;
-        long m_szLeastSigBits = (m_szSimSerial.hashCode() & 0xffffffffL) | m_szImeiBits;
-        UUID deviceUuid = new UUID(m_szAndroidIdHash, m_szLeastSigBits);
+        long imeiBits = (long) m_szImei.hashCode() << 32;
+        long leastSigBits = (m_szSimSerial.hashCode() & 0xffffffffL) | imeiBits;
+        UUID deviceUuid = new UUID(androidIdHash, leastSigBits);
         // Storing the value lets later calls take the early-return path. A failed write is only
         // logged, and the fresh id is still returned.
         if (Environment.getExternalStorageState().equals("mounted")) {
-            String filePath2 = Environment.getExternalStorageDirectory() + File.separator + ".lt_netgame_client_uuid";
-            File configFile2 = new File(filePath2);
+            String filePath = Environment.getExternalStorageDirectory() + File.separator + ".lt_netgame_client_uuid";
+            File configFile = new File(filePath);
             try {
-                if (!configFile2.exists()) {
-                    configFile2.createNewFile();
+                if (!configFile.exists()) {
+                    configFile.createNewFile();
                 }
-                FileOutputStream fout = new FileOutputStream(configFile2);
+                FileOutputStream fout = new FileOutputStream(configFile);
                 fout.write(deviceUuid.toString().getBytes());
                 fout.flush();
                 fout.close();
-            } catch (IOException e9) {
-                e9.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return deviceUuid.toString();
