@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.games.gp.sdks.SDKMainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -66,7 +67,7 @@ public class MainActivity extends SDKMainActivity {
      */
     public String getUUIDStr() {
         // Reuse the UUID cached on external storage if there is one
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String filePath = Environment.getExternalStorageDirectory() + File.separator + ".lt_netgame_client_uuid";
             File configFile = new File(filePath);
             if (configFile.exists()) {
@@ -106,7 +107,7 @@ public class MainActivity extends SDKMainActivity {
             e.printStackTrace();
             m_szSimSerial = "unknow";
         }
-        long androidIdHash = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), "android_id").hashCode();
+        long androidIdHash = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID).hashCode();
         // IMEI hash fills the high 32 bits and SIM hash the low 32. For example, hashes 0x1 and
         // 0x2 give 0x0000000100000002.
         long imeiBits = (long) m_szImei.hashCode() << 32;
@@ -114,7 +115,7 @@ public class MainActivity extends SDKMainActivity {
         UUID deviceUuid = new UUID(androidIdHash, leastSigBits);
         // Storing the value lets later calls take the early-return path. A failed write is only
         // logged, and the fresh id is still returned.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String filePath = Environment.getExternalStorageDirectory() + File.separator + ".lt_netgame_client_uuid";
             File configFile = new File(filePath);
             try {
@@ -135,6 +136,7 @@ public class MainActivity extends SDKMainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        getWindow().getDecorView().setSystemUiVisibility(6150);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }
