@@ -34,16 +34,15 @@ public class LocalNotification {
      * Cancels the alarm for every stored id, then saves an empty set. The work runs on the UI
      * thread.
      */
-    public static void _CancelAllLocalNotifications(Activity paramActivity) {
+    public static void _CancelAllLocalNotifications(final Activity activity) {
         Log.d(LOG_TAG, "_CancelAllLocalNotifications");
-        final Activity paramActivity1 = paramActivity;
-        paramActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
-                Context context = paramActivity1.getApplicationContext();
+                Context context = activity.getApplicationContext();
                 // A cancel matches a scheduled alarm only when the request code and the Intent
                 // component are the same. Extras are not compared, so this bare Intent is enough.
                 Intent intentNotificationReceiver = new Intent(context, NotificationBroadcastReceiver.class);
-                SharedPreferences settings = paramActivity1.getSharedPreferences(paramActivity1.getApplicationContext()
+                SharedPreferences settings = activity.getSharedPreferences(activity.getApplicationContext()
                         .getPackageName(), Context.MODE_MULTI_PROCESS);
                 Set<String> localNotifIDs = null;
                 Iterator<String> iterator = null;
@@ -69,27 +68,27 @@ public class LocalNotification {
         });
     }
 
-    public static void _ClearNotifications(Activity paramActivity) {
+    public static void _ClearNotifications(Activity activity) {
         Log.d(LOG_TAG, "_ClearNotifications");
     }
 
-    public static void _EnableBadging(Activity paramActivity, boolean paramBoolean) {
+    public static void _EnableBadging(Activity activity, boolean enabled) {
         Log.d(LOG_TAG, "_EnableBadging");
     }
 
     /**
-     * paramString is a JSON object and every field is read with getString. Any parse or number
+     * json is a JSON object and every field is read with getString. Any parse or number
      * failure is caught and printed, and then nothing is scheduled.
      */
-    public static void _QueueLocalNotification(final Activity paramActivity, final String paramString) {
+    public static void _QueueLocalNotification(final Activity activity, final String json) {
         Log.d(LOG_TAG, "_QueueLocalNotification");
-        paramActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     Log.d(LOG_TAG, "queue a local notification");
-                    Log.d(LOG_TAG, "paramString:" + paramString);
-                    Context context = paramActivity.getApplicationContext();
-                    JSONObject notificationJson = new JSONObject(paramString);
+                    Log.d(LOG_TAG, "json:" + json);
+                    Context context = activity.getApplicationContext();
+                    JSONObject notificationJson = new JSONObject(json);
                     Intent intentNotificationReceiver = new Intent(context, NotificationBroadcastReceiver.class);
 
                     if (notificationJson.has("alertTitle")) {
@@ -165,7 +164,7 @@ public class LocalNotification {
                             firetime,
                             PendingIntent.getBroadcast(context, id, intentNotificationReceiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 
-                    SharedPreferences settings = paramActivity.getSharedPreferences(paramActivity.getApplicationContext()
+                    SharedPreferences settings = activity.getSharedPreferences(activity.getApplicationContext()
                             .getPackageName(), Context.MODE_MULTI_PROCESS);
 
                     if (settings != null) {
