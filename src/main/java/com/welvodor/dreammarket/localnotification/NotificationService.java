@@ -93,10 +93,9 @@ public class NotificationService extends Service {
             SharedPreferences settings = getSharedPreferences(this.getApplicationContext().getPackageName(), Context.MODE_MULTI_PROCESS);
 
             if (settings != null) {
-                Set<String> localNotifIDs = new HashSet<String>();
                 // The stored set is copied before the remove because the returned instance must
                 // not be modified.
-                localNotifIDs = new HashSet<String>(settings.getStringSet("localNotifID", null));
+                Set<String> localNotifIDs = new HashSet<String>(settings.getStringSet("localNotifID", null));
                 localNotifIDs.remove(String.valueOf(id));
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putStringSet("localNotifID", localNotifIDs);
@@ -112,7 +111,7 @@ public class NotificationService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
