@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.games.gp.sdks.Sysgetter;
 
 public class BaseAlertDialog extends Dialog {
-	private static final RelativeLayout.LayoutParams RL_WRAP_PARENT = new RelativeLayout.LayoutParams(-2, -2);					//父布局
+	private static final RelativeLayout.LayoutParams RL_WRAP_PARENT = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);					//父布局
 	
     public Context mContext = null;							// 上下文
     public RelativeLayout rlTop = null;						// 上布局

@@ -74,7 +74,7 @@ public class LTWebView extends RelativeLayout {
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
 		webSettings.setJavaScriptEnabled(true);
-		ltWebView.setScrollBarStyle(0);
+		ltWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		ltWebView.setWebChromeClient(ltWebChromeClient);
 		ltWebView.setWebViewClient(ltWebViewClient);
 		caller = new JavaScriptInterface(mContext, this);

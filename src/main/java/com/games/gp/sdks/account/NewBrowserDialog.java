@@ -258,7 +258,7 @@ public class NewBrowserDialog extends BaseDialog {
 				Utils.getVersion(mContext));
 		url = addParam(url, "versionCode",
 				String.valueOf(Utils.getVersionCode(mContext)));
-		WindowManager wm = (WindowManager) mContext.getSystemService("window");
+		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		if(com.games.gp.sdks.account.Constants.isNeedFrame){

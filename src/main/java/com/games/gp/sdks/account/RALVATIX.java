@@ -773,7 +773,7 @@ public class RALVATIX {
     public static void showTipsDialog(String message) {
 		// The themed AlertDialog.Builder constructor needs API level 11, so on older devices no
 		// dialog is shown.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		// The dialog is built with the current activity, so it must be called on the UI thread.

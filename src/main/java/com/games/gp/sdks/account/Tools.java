@@ -95,7 +95,7 @@ public class Tools {
 	public static void startIntent(Context context, Uri uri,String packageName) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if(!packageName.equals(""))
 				intent.setPackage(packageName);
 			context.startActivity(intent);

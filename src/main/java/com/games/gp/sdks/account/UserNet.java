@@ -192,7 +192,7 @@ public class UserNet extends BaseNet {
 		int totalDays = 0;
 		try {
 			SharedPreferences preferences = mContext.getSharedPreferences(
-					mContext.getPackageName(), 0);
+					mContext.getPackageName(), Context.MODE_PRIVATE);
 			final String LOGIN_DAYS = "loginDays_sdk_";//登录累计天数
 			final String LOGIN_TIMES = "loginTimes_sdk_";
 			totalDays = preferences.getInt(LOGIN_DAYS, 0);
@@ -225,7 +225,7 @@ public class UserNet extends BaseNet {
 		int times = 1;
 		try {
 			SharedPreferences preferences = mContext.getSharedPreferences(
-					mContext.getPackageName(), 0);
+					mContext.getPackageName(), Context.MODE_PRIVATE);
 			final String LOGIN_TIMES = "loginTimes_sdk_";
 			times = preferences.getInt(LOGIN_TIMES, 0);
 			Date nowd = new Date();

@@ -56,7 +56,7 @@ public class Utils {
 		}
 
 		String uuid_key = "_game_uuid___";
-		SharedPreferences sp = ctx.getSharedPreferences(ctx.getPackageName(), 0);
+		SharedPreferences sp = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
 		mUUID = sp.getString(uuid_key, "");
 		if(!"".equals(mUUID)){
 			return mUUID;
@@ -168,7 +168,7 @@ public class Utils {
 	public static String getGameId(Context context){
 		if (isTester()) {
 			SharedPreferences preferences = context.getSharedPreferences(
-					context.getPackageName(), 0);
+					context.getPackageName(), Context.MODE_PRIVATE);
 			gameid = preferences.getString("appId", "");
 			Log.e("Unity", "当前使用非打包appId:" + gameid);
 		}
@@ -204,7 +204,7 @@ public class Utils {
 
 	public static final void saveInfo(Context context, String key, String valule){
 		SharedPreferences preferences = context.getSharedPreferences(
-				"file_infos", 0);
+				"file_infos", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, valule);
 		editor.commit();
@@ -213,7 +213,7 @@ public class Utils {
 	public static final String getInfo(Context context, String key,
 			String defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"file_infos", 0);
+				"file_infos", Context.MODE_PRIVATE);
 		return preferences.getString(key, defaultValue);
 	}
 
