@@ -127,34 +127,34 @@ public class UserNet extends BaseNet {
 
 	/**
 	 * @Description:获取两个日期之间的天数差
-	 * @param boy
-	 * @param girl
+	 * @param fromDate
+	 * @param toDate
 	 * @return int
 	 */
-	public static int differentDays(Date boy, Date girl) {
-		Calendar boycal = Calendar.getInstance();
-		boycal.setTime(boy);
+	public static int differentDays(Date fromDate, Date toDate) {
+		Calendar fromCal = Calendar.getInstance();
+		fromCal.setTime(fromDate);
 
-		Calendar girlcal = Calendar.getInstance();
-		girlcal.setTime(girl);
+		Calendar toCal = Calendar.getInstance();
+		toCal.setTime(toDate);
 
-		int jj = boycal.get(Calendar.DAY_OF_YEAR);
-		int qq = girlcal.get(Calendar.DAY_OF_YEAR);
+		int fromDay = fromCal.get(Calendar.DAY_OF_YEAR);
+		int toDay = toCal.get(Calendar.DAY_OF_YEAR);
 
-		int boyyear = boycal.get(Calendar.YEAR);
-		int girlyear = girlcal.get(Calendar.YEAR);
-		if (boyyear != girlyear) {
+		int fromYear = fromCal.get(Calendar.YEAR);
+		int toYear = toCal.get(Calendar.YEAR);
+		if (fromYear != toYear) {
 			int timeDistance = 0;
-			for (int i = boyyear; i < girlyear; i++) {
+			for (int i = fromYear; i < toYear; i++) {
 				if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {
 					timeDistance += 366;
 				} else {
 					timeDistance += 365;
 				}
 			}
-			return timeDistance + (qq - jj);
+			return timeDistance + (toDay - fromDay);
 		} else {
-			return qq - jj;
+			return toDay - fromDay;
 		}
 	}
 	public String getFbId(Context context){
