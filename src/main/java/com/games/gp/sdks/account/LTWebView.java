@@ -55,11 +55,11 @@ public class LTWebView extends RelativeLayout {
 
 		pbLoading = new ProgressBar(mContext, null,
 				android.R.attr.progressBarStyleLarge);
-		RelativeLayout.LayoutParams hey = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams pbLoadingParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		pbLoading.setLayoutParams(hey);
-		hey.addRule(RelativeLayout.CENTER_IN_PARENT);
+		pbLoading.setLayoutParams(pbLoadingParams);
+		pbLoadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		ltWebView = new WebView(mContext);
 		ltWebView.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
@@ -79,14 +79,14 @@ public class LTWebView extends RelativeLayout {
 		ltWebView.setWebViewClient(ltWebViewClient);
 		caller = new JavaScriptInterface(mContext, this);
 		ltWebView.addJavascriptInterface(caller, "jsi");
-		RelativeLayout.LayoutParams hy = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		ltWebView.setLayoutParams(hy);
-		RelativeLayout.LayoutParams financeHp = new RelativeLayout.LayoutParams(
+		ltWebView.setLayoutParams(webViewParams);
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		this.setLayoutParams(financeHp);
+		this.setLayoutParams(rootParams);
 		this.addView(ltWebView);
 		this.addView(pbLoading);
 		ltWebView.requestFocus();
@@ -207,8 +207,8 @@ public class LTWebView extends RelativeLayout {
 
 				for (int i = 0; i < params.length; i++) {
 					String argu = params[i];
-					String[] argus1 = argu.split("[=]");
-					String key = argus1[0];
+					String[] keyValue = argu.split("[=]");
+					String key = keyValue[0];
 					argus[i][0] = key;
 					String value = "";
 					if (key.contains("token")) {
@@ -240,8 +240,8 @@ public class LTWebView extends RelativeLayout {
 							Logger.printStackTrace(ex);
 						}
 					} else {
-						if (argus1.length > 1) {
-							value = argus1[1];
+						if (keyValue.length > 1) {
+							value = keyValue[1];
 						} else {
 							value = "";
 						}
