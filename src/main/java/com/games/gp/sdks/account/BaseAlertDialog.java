@@ -42,8 +42,8 @@ public class BaseAlertDialog extends Dialog {
     }
     
     protected View.OnTouchListener onTouchListener = new View.OnTouchListener() {
-        public boolean onTouch(View view, MotionEvent motionevent) {
-        	if(motionevent.getAction() == MotionEvent.ACTION_CANCEL || motionevent.getAction() == MotionEvent.ACTION_OUTSIDE || motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+        public boolean onTouch(View view, MotionEvent event) {
+        	if(event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
                 view.setBackgroundDrawable(null);
             } else {
                 view.setBackgroundDrawable(util.getDrawable("assets/pic/draw_btn_ck_bg.png"));
@@ -80,7 +80,7 @@ public class BaseAlertDialog extends Dialog {
     	imgBtnBack.setOnTouchListener(onTouchListener);
     	imgBtnBack.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dismiss();
 						}
 						});
@@ -126,9 +126,9 @@ public class BaseAlertDialog extends Dialog {
     	return true;
     }
     
-    public void showWaitDialog(String s, DialogInterface.OnCancelListener dialoginterfaceoncancellistener) {
+    public void showWaitDialog(String s, DialogInterface.OnCancelListener cancelListener) {
         pbWait.setMessage(s);
-        pbWait.setOnCancelListener(dialoginterfaceoncancellistener);
+        pbWait.setOnCancelListener(cancelListener);
         pbWait.show();
     }
 

@@ -35,8 +35,8 @@ public class Tools {
 		try {
 			algorithm = MessageDigest
 					.getInstance("MD5");
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return "";
 		}
 		char[] chars=Source.toCharArray();
