@@ -97,17 +97,17 @@ public abstract class AbsBaseAdapter extends BaseAdapter {
 		if (width < height) {
 			if (width < 1000) {
 				if (width >= 720 && width < 1000) {
-					w = (int) (ori * 6 / 10);
+					w = ori * 6 / 10;
 				} else {
-					w = (int) (ori * 4 / 10);
+					w = ori * 4 / 10;
 				}
 			}
 		} else {
 			if (height < 1000) {
 				if (height >= 720 && height < 1000) {
-					w = (int) (ori * 6 / 10);
+					w = ori * 6 / 10;
 				} else {
-					w = (int) (ori * 4 / 10);
+					w = ori * 4 / 10;
 				}
 			}
 		}

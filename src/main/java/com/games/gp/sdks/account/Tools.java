@@ -48,7 +48,7 @@ public class Tools {
 		temp = algorithm.digest(result);
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < temp.length; i++) {
-			int val = ((int) temp[i]) & 0xff;
+			int val = temp[i] & 0xff;
 			if (val < 16) {
 				hexValue.append("0");
 			}
