@@ -114,7 +114,6 @@ public class UserNet extends BaseNet {
 	 * @return Protocol<User> 
 	 */
 	public Protocol<User> quickReg(){
-		Protocol<User> protocol = null;
 		try{
 			return postAccount("https://api.account.example/user/quickReg",getRegExtraParams());
 		}catch (Exception ex) {

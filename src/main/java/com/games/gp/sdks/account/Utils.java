@@ -122,8 +122,7 @@ public class Utils {
 	public static String getChannelId(Context context,String gameId){
 		String chan = "";
 		try {
-				String cid = getCid(context);
-				return cid;
+			return getCid(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,8 +132,7 @@ public class Utils {
 	public static String getAppId(Context context){
 		String app = null;
 		try {
-			String gameId = getGameId(context);
-			return gameId;
+			return getGameId(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -397,9 +395,8 @@ public class Utils {
 	public static void setViewColorDrawable(View v, int normalcolor) {
 		try {
 			int focusedcolor = Color.argb(255, 0x37, 0x78, 0xe6);
-			int press = focusedcolor;
 			Drawable normal = new ColorDrawable(normalcolor);
-			Drawable pressdraw = new ColorDrawable(press);
+			Drawable pressdraw = new ColorDrawable(focusedcolor);
 			Drawable focuseDrawable = new ColorDrawable(focusedcolor);
 			Drawable drawable = getStateDrawable(normal, pressdraw, focuseDrawable);
 			v.setBackgroundDrawable(drawable);
