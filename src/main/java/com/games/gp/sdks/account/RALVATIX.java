@@ -477,11 +477,11 @@ public class RALVATIX {
 	 *            整个Json 格式的字符串
 	 * @param closeCBObjName
 	 *            关闭后Unity回调的ObjectName。
-	 * @param closeDBMethodName
+	 * @param closeCBMethodName
 	 *            关闭后Unity回调的 MethodName。
 	 */
 	public static void showH5Page(String url, boolean isshowButton, String data, String closeCBObjName,
-			String closeDBMethodName) {
+			String closeCBMethodName) {
 		Logger.i("showH5Page", "url =" + url + ",isshowButton=" + isshowButton + ",data =" + data);
 		HashMap<String, String> mhs = new HashMap<String, String>();
 		// The data field is added only when non-empty, so the page gets no "data" key for a null
@@ -489,7 +489,7 @@ public class RALVATIX {
 		if(!TextUtils.isEmpty(data))
 			mhs.put("data", data);
 		Bundle bundle = new Bundle();
-		UIHelper.openWebUrlDialog(url, mhs, bundle, isshowButton, closeCBObjName, closeDBMethodName);
+		UIHelper.openWebUrlDialog(url, mhs, bundle, isshowButton, closeCBObjName, closeCBMethodName);
 	}
 
 	/**

@@ -200,11 +200,11 @@ public class Utils {
 		return Tools.isInstall(context, "com.android.vending");
 	}
 
-	public static final void saveInfo(Context context, String key, String valule){
+	public static final void saveInfo(Context context, String key, String value){
 		SharedPreferences preferences = context.getSharedPreferences(
 				"file_infos", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(key, valule);
+		editor.putString(key, value);
 		editor.commit();
 	}
 
