@@ -444,18 +444,18 @@ public class RALVATIX {
 		// The account type is "0" when no account_id is stored locally. Otherwise it is "1" and
 		// the stored account_id is also sent.
 		String url = "https://accounts.example/?m=Home&c=Web&a=accountCancellation";
-		HashMap<String, String> mhs = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		int appId = getAppId();
 		Logger.i("appId=" + appId);
 		if (TextUtils.isEmpty(GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "account_id", ""))) {
-			mhs.put("account_type", "0");
+			params.put("account_type", "0");
 		} else {
-			mhs.put("account_type", "1");
-			mhs.put("account_id", GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "account_id", ""));
+			params.put("account_type", "1");
+			params.put("account_id", GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "account_id", ""));
 		}
 		Logger.i("url=" + url);
 		Bundle bundle = new Bundle();
-		UIHelper.openWebUrlDialog(url, mhs, bundle, true, ObjectName, MethodName);
+		UIHelper.openWebUrlDialog(url, params, bundle, true, ObjectName, MethodName);
 	}
 
 
@@ -483,13 +483,13 @@ public class RALVATIX {
 	public static void showH5Page(String url, boolean isshowButton, String data, String closeCBObjName,
 			String closeCBMethodName) {
 		Logger.i("showH5Page", "url =" + url + ",isshowButton=" + isshowButton + ",data =" + data);
-		HashMap<String, String> mhs = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// The data field is added only when non-empty, so the page gets no "data" key for a null
 		// or empty string.
 		if(!TextUtils.isEmpty(data))
-			mhs.put("data", data);
+			params.put("data", data);
 		Bundle bundle = new Bundle();
-		UIHelper.openWebUrlDialog(url, mhs, bundle, isshowButton, closeCBObjName, closeCBMethodName);
+		UIHelper.openWebUrlDialog(url, params, bundle, isshowButton, closeCBObjName, closeCBMethodName);
 	}
 
 	/**
