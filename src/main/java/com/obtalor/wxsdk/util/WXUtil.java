@@ -31,7 +31,7 @@ public class WXUtil {
 	 * 分享网络图片
 	 * @param imglUrl
 	 */
-	public void shareImgUrl(Activity context,String imglUrl,boolean isShareTimeline){
+	public void shareImgUrl(Activity context,String imglUrl,boolean isShareFriend){
 		try {
 		
 			ImageDownloader imd = new ImageDownloader(context);
@@ -49,14 +49,13 @@ public class WXUtil {
 			FileUtil.sureDirExists(cacheDirPath);
 			String downloadFileName = FileUtil.getFileNameFromDownloadUrl(imglUrl);
 			String downloadFilePath=cacheDirPath+downloadFileName;//下载最终地址
-			String path = downloadFilePath ;
 			WXImageObject imgObj = new WXImageObject();
-			imgObj.setImagePath(path);
+			imgObj.setImagePath(downloadFilePath);
 
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imgObj;
 
-			Bitmap bmp = BitmapFactory.decodeFile(path);
+			Bitmap bmp = BitmapFactory.decodeFile(downloadFilePath);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			bmp.recycle();
 			msg.thumbData = bmpToByteArray(thumbBmp, true);
@@ -64,7 +63,7 @@ public class WXUtil {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = "img" + System.currentTimeMillis();
 			req.message = msg;
-			if(isShareTimeline){
+			if(isShareFriend){
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 			}else{
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -78,17 +77,17 @@ public class WXUtil {
 	
 	/**
 	 * 分享本地图片
-	 * @param imglUrl
+	 * @param imgPath
 	 */
-	public void shareLocalImg(Activity context,String imglUrl,boolean isShareTimeline){
+	public void shareLocalImg(Activity context,String imgPath,boolean isShareFriend){
 		try {
 			WXImageObject imgObj = new WXImageObject();
-			imgObj.setImagePath(imglUrl);
+			imgObj.setImagePath(imgPath);
 			
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = imgObj;
 
-			Bitmap bmp = BitmapFactory.decodeFile(imglUrl);
+			Bitmap bmp = BitmapFactory.decodeFile(imgPath);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 			bmp.recycle();
 			msg.thumbData = bmpToByteArray(thumbBmp, true);
@@ -96,7 +95,7 @@ public class WXUtil {
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = "img" + System.currentTimeMillis();
 			req.message = msg;
-			if(isShareTimeline){
+			if(isShareFriend){
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 			}else{
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
