@@ -43,18 +43,18 @@ public abstract class BaseNet {
 	 * @return
 	 */
 	public String getOpName() {
-		TelephonyManager localTelephonyManager = (TelephonyManager) mContext.getSystemService("phone");
-		String str = localTelephonyManager.getSubscriberId();
-		if ((str == null) || ("".equals(str))) {
+		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		String subscriberId = tm.getSubscriberId();
+		if ((subscriberId == null) || ("".equals(subscriberId))) {
 			return "NOSIM";
 		}
-		if ((str.startsWith("46000")) || (str.startsWith("46002")) || (str.startsWith("46007"))) {
+		if ((subscriberId.startsWith("46000")) || (subscriberId.startsWith("46002")) || (subscriberId.startsWith("46007"))) {
 			return "CM";
 		}
-		if ((str.startsWith("46001")) || (str.startsWith("46006"))) {
+		if ((subscriberId.startsWith("46001")) || (subscriberId.startsWith("46006"))) {
 			return "CU";
 		}
-		if ((str.startsWith("46003")) || (str.startsWith("46005"))) {
+		if ((subscriberId.startsWith("46003")) || (subscriberId.startsWith("46005"))) {
 			return "CT";
 		}
 		return "CM";
