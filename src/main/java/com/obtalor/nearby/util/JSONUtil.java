@@ -17,10 +17,10 @@ public class JSONUtil {
 
 	/**
 	 * Adds a "distance" field to each "data" item that has a "coordinate" array, computed from
-	 * (lng, lat) to coordinate[0], coordinate[1]; the input object is changed in place and
+	 * (lat, lng) to coordinate[0], coordinate[1]; the input object is changed in place and
 	 * returned.
 	 */
-	public JSONObject getJSONObject(JSONObject json, double lng, double lat) {
+	public JSONObject getJSONObject(JSONObject json, double lat, double lng) {
 		try {
 			if (json != null && json.has("status")) {
 				int status = json.getInt("status");
@@ -39,7 +39,7 @@ public class JSONUtil {
 								coordinate[0] = arr.getDouble(0);
 								coordinate[1] = arr.getDouble(1);
 								
-								distance = DistanceUtil.getInstance().GetDistance(lng, lat, coordinate[0], coordinate[1]);
+								distance = DistanceUtil.getInstance().GetDistance(lat, lng, coordinate[0], coordinate[1]);
 								retJsonObject.put("distance", distance);
 							}
 						}
