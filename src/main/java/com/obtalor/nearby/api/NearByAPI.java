@@ -290,10 +290,8 @@ public class NearByAPI {
 	 * @param callbackName
 	 */
 	private static void initData(final Context context, final String startIndex, final String limit, final String callbackName) {
-		final int mapType = 1;
-		// mapType 1 is passed to LocationUtil as it stands. The listener may get null params, in
-		// which case the last known location is tried instead.
-		LocationUtil.getInstance(context).getLocationInfo(mapType, new LocationListener() {
+		// The listener may get null params, in which case the last known location is tried instead.
+		LocationUtil.getInstance(context).getLocationInfo(MapConstants.MAP_BAIDU, new LocationListener() {
 			@Override
 			public void onBack(String[] params) {
 				if (params != null) {

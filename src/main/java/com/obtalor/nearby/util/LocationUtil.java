@@ -8,6 +8,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.obtalor.nearby.Global;
+import com.obtalor.nearby.MapConstants;
 import com.obtalor.nearby.listener.LocationListener;
 
 /**
@@ -39,7 +40,7 @@ public class LocationUtil {
 		this.listener = listener;
 		// Only type 1 starts a lookup; any other type never calls the listener.
 		switch (type) {
-		case 1:// 百度
+		case MapConstants.MAP_BAIDU:// 百度
 			findLocation(context);
 			break;
 		default:
