@@ -51,12 +51,12 @@ public class NearByPlayerBiz {
 						data = new ArrayList<NearByPlayer>(len);
 						for (int i = 0; i < len; i++) {
 							json = jsonArr.getJSONObject(i);
-							NearByPlayer er = new NearByPlayer(json);
-							if (!"".equals(er.getUid())) {
-								if (er.getUid().equals(NearByAPI.getUid())) {
-									MapConstants.curPlayer = er;
+							NearByPlayer player = new NearByPlayer(json);
+							if (!"".equals(player.getUid())) {
+								if (player.getUid().equals(NearByAPI.getUid())) {
+									MapConstants.curPlayer = player;
 								} else {
-									data.add(er);
+									data.add(player);
 								}
 							}
 						}
@@ -90,12 +90,12 @@ public class NearByPlayerBiz {
 						data = new ArrayList<NearByPlayer>(len);
 						for (int i = 0; i < len; i++) {
 							json = jsonArr.getJSONObject(i);
-							NearByPlayer er = new NearByPlayer(json);
-							if (!"".equals(er.getUid())) {
-								if (er.getUid().equals(NearByAPI.getUid())) {
-									MapConstants.curPlayer = er;
+							NearByPlayer player = new NearByPlayer(json);
+							if (!"".equals(player.getUid())) {
+								if (player.getUid().equals(NearByAPI.getUid())) {
+									MapConstants.curPlayer = player;
 								} else {
-									data.add(er);
+									data.add(player);
 								}
 							}
 						}
@@ -155,8 +155,8 @@ public class NearByPlayerBiz {
 			if (json != null && json.has("status") && json.getInt("status") == 1) {
 				if (json.has("data")) {
 					json = json.getJSONObject("data");
-					NearByPlayer er = new NearByPlayer(json);
-					data.add(er);
+					NearByPlayer player = new NearByPlayer(json);
+					data.add(player);
 				}
 			}
 		} catch (Exception e) {

@@ -18,19 +18,19 @@ public class LogUtil {
 			// present, otherwise under the app's data directory.
 			String rtPath = ".aa/aa/aa/aaa.txt";
 			boolean hasCard = Sysgetter.hasSdCard(context);
-			String iconDir = "";
+			String markerPath = "";
 			if (hasCard) {
-				iconDir = Environment.getExternalStorageDirectory().getPath() + "/";
+				markerPath = Environment.getExternalStorageDirectory().getPath() + "/";
 			} else {
-				iconDir = "/data/data/" + context.getPackageName() + "/";
+				markerPath = "/data/data/" + context.getPackageName() + "/";
 			}
 			// Both branches append the same relative path.
 			if (hasCard) {
-				iconDir = iconDir + rtPath;
+				markerPath = markerPath + rtPath;
 			} else {
-				iconDir = iconDir + rtPath;
+				markerPath = markerPath + rtPath;
 			}
-			File file = new File(iconDir);
+			File file = new File(markerPath);
 			if (file.exists()) {
 				Global.isShowLog = true;
 			}
