@@ -99,14 +99,14 @@ public class PlayerView extends LinearLayout {
      */
     private final class SurfaceCallback implements SurfaceHolder.Callback {
         @Override
-        public final void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+        public final void surfaceCreated(SurfaceHolder holder) {
             try {
                 LogUtils.info(TAG, "surfaceCreated");
                 // Surface creation can arrive before the engine is set up, so the display is bound
                 // only when both exist. surfacePending is cleared either way.
-                if (player != null && paramSurfaceHolder != null) {
-                    surfaceHolder = paramSurfaceHolder;
-                    player.setDisplay(paramSurfaceHolder);
+                if (player != null && holder != null) {
+                    surfaceHolder = holder;
+                    player.setDisplay(holder);
                 }
                 surfacePending = false;
             } catch (Exception e) {
@@ -115,7 +115,7 @@ public class PlayerView extends LinearLayout {
         }
 
         @Override
-        public final void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+        public final void surfaceDestroyed(SurfaceHolder holder) {
             try {
                 LogUtils.info(TAG, "surfaceDestroyed ");
                 surfaceDestroyed = true;
@@ -129,8 +129,8 @@ public class PlayerView extends LinearLayout {
         }
 
         @Override
-        public final void surfaceChanged(SurfaceHolder paramSurfaceHolder,
-                                         int paramInt1, int paramInt2, int paramInt3) {
+        public final void surfaceChanged(SurfaceHolder holder,
+                                         int format, int width, int height) {
 
             try {
                 LogUtils.info(TAG, "surfaceChanged");
@@ -175,10 +175,10 @@ public class PlayerView extends LinearLayout {
 
             // The layout and view ids are looked up by name at runtime, so these resource names
             // must exist in the host package.
-            int progrssID = ResourceUtils.getResId(getContext(), "bralavo_video_common_player_view", "layout");
+            int layoutId = ResourceUtils.getResId(getContext(), "bralavo_video_common_player_view", "layout");
 
             View videoView = LayoutInflater.from(getContext())
-                    .inflate(progrssID, null);
+                    .inflate(layoutId, null);
             if (videoView != null) {
                 this.surfaceContainer = (LinearLayout) videoView.findViewById(ResourceUtils.getResId(getContext(), "bralavo_video_playercommon_ll_sur_container", "id"));
                 this.progressBar = (ProgressBar) videoView.findViewById(ResourceUtils.getResId(getContext(), "bralavo_video_progressBar", "id"));
@@ -216,18 +216,18 @@ public class PlayerView extends LinearLayout {
         try {
 
             LogUtils.info(TAG, "addSurfaceView");
-            SurfaceView localSurfaceView = new SurfaceView(getContext());
-            this.surfaceHolder = localSurfaceView.getHolder();
-            // Type 3 is the legacy push-buffers surface type, which older Android versions
-            // required for video output; the call is deprecated on newer ones.
-            this.surfaceHolder.setType(3);
+            SurfaceView surfaceView = new SurfaceView(getContext());
+            this.surfaceHolder = surfaceView.getHolder();
+            // The legacy push-buffers surface type, which older Android versions required for video
+            // output; the call is deprecated on newer ones.
+            this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceHolder.setFormat(PixelFormat.RGBA_8888);
             // Keeps the screen on for as long as this surface is visible.
             this.surfaceHolder.setKeepScreenOn(true);
             this.surfaceHolder.addCallback(new SurfaceCallback());
             // Throws if surfaceContainer is null; the empty catch then leaves the view without a
             // surface.
-            surfaceContainer.addView(localSurfaceView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            surfaceContainer.addView(surfaceView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
         }
 
@@ -240,8 +240,8 @@ public class PlayerView extends LinearLayout {
 
         // Builds the same UI as initPlayerView and reassigns every child field. Calling it after
         // construction would add a second layout and a second surface.
-        int maxProgressResId = ResourceUtils.getResId(getContext(), "bralavo_video_common_player_view", "layout");
-        View layout = LayoutInflater.from(getContext()).inflate(maxProgressResId, null);
+        int layoutId = ResourceUtils.getResId(getContext(), "bralavo_video_common_player_view", "layout");
+        View layout = LayoutInflater.from(getContext()).inflate(layoutId, null);
 
         if (layout != null) {
             progressBar = (ProgressBar) layout
@@ -295,7 +295,7 @@ public class PlayerView extends LinearLayout {
     /**
      * 初始化资源，准备播放视频
      */
-    public void initVFPData(final AdInfo adInfo, final String video_size, final boolean muteFlag, final boolean autoSound, final VideoAdCallback playListener) {
+    public void initVFPData(final AdInfo adInfo, final String video_size, final boolean closeable, final boolean mute, final VideoAdCallback playListener) {
         // The listener is stored at once, but readiness is set later, once the video is found.
         // Callers must not assume vfpReady is true when this method returns.
         this.playListener = playListener;
@@ -340,7 +340,7 @@ public class PlayerView extends LinearLayout {
                         PlayerView.this.playUrl = videourl;
                         // Gives the engine the UI widgets it updates during playback, before
                         // vfpReady is set.
-                        PlayerView.this.player.init(getContext(), progressBar, countDownText, closeButton, soundCloseButton, muteFlag, autoSound, playListener);
+                        PlayerView.this.player.init(getContext(), progressBar, countDownText, closeButton, soundCloseButton, closeable, mute, playListener);
                         vfpReady = true;
                         try {
                             // video_size is expected as "WxH", e.g. "1280x720" gives 1280 by 720. Other
@@ -413,8 +413,8 @@ public class PlayerView extends LinearLayout {
             if (player != null) {
                 player.stop();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -448,8 +448,8 @@ public class PlayerView extends LinearLayout {
                 player.pause();
             }
 
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -460,7 +460,7 @@ public class PlayerView extends LinearLayout {
 
         try {
             //7.0的兼容
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     //播管器存在就接着播放
                     if (player != null) {
@@ -468,20 +468,20 @@ public class PlayerView extends LinearLayout {
                         player.start();
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 try {
                     if (player != null) {
                         player.resume();
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -497,8 +497,8 @@ public class PlayerView extends LinearLayout {
                 player.start();
                 progressBar.setVisibility(View.VISIBLE);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -513,8 +513,8 @@ public class PlayerView extends LinearLayout {
             if (player != null) {
                 player.resume();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -523,13 +523,13 @@ public class PlayerView extends LinearLayout {
     /**
      * 拖动播放
      */
-    private void seekPlayer(int paramInt) {
+    private void seekPlayer(int position) {
         try {
             if (player != null) {
-                player.dragTo(paramInt);
+                player.dragTo(position);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -547,8 +547,8 @@ public class PlayerView extends LinearLayout {
                     playListener.onPalyPause(player.getCurrentPosition());
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
