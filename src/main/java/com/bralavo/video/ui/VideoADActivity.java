@@ -359,7 +359,6 @@ public class VideoADActivity extends Activity implements VideoAdCallback {
                     int width_curr = 0;
                     int height_curr = 0;
 
-                    DisplayMetrics dm = new DisplayMetrics();
                     if (videoWidth > 0 && videoHeight > 0) {
                         double videoRatio = (double) videoWidth / videoHeight;
 
@@ -526,12 +525,12 @@ public class VideoADActivity extends Activity implements VideoAdCallback {
     }
 
     @Override
-    public void onPlayProgress(int whichOne, int total) {
-        LogUtils.debug(TAG, "-------------onPlayProgress-------------------" + whichOne + ":" + total);
+    public void onPlayProgress(int position, int total) {
+        LogUtils.debug(TAG, "-------------onPlayProgress-------------------" + position + ":" + total);
 
         if(adState != null) {
             adState.playStatus = PLAYSTATUS.PLAYING;
-            adState.curPosition = whichOne;
+            adState.curPosition = position;
         }
 
         // Fires on every progress tick inside the 80%–90% window, so the played report and S2S
@@ -539,7 +538,7 @@ public class VideoADActivity extends Activity implements VideoAdCallback {
         // once, and s2sState must be IDLE before sending, so the S2S callback is sent once per
         // activity. Example: total 30 gives the window 24 to below 27. If no tick lands in that
         // window, neither report is sent from here.
-        if (whichOne >= total * 0.8 && whichOne < total * 0.9) {
+        if (position >= total * 0.8 && position < total * 0.9) {
             LogUtils.debug(TAG, "-------------onPlayProgress----" + ":");
 
             if(adState != null) {
@@ -653,12 +652,12 @@ public class VideoADActivity extends Activity implements VideoAdCallback {
     }
 
     @Override
-    public void onPalyRestart(int whichOne, int total) {
-        LogUtils.debug(TAG, "-------------onPalyRestart-------------------" + whichOne + ":" + total);
+    public void onPalyRestart(int position, int total) {
+        LogUtils.debug(TAG, "-------------onPalyRestart-------------------" + position + ":" + total);
     }
 
     @Override
-    public void onPalyPause(int whichOne) {
+    public void onPalyPause(int position) {
         if (adListener != null && active == true) {
             LogUtils.debug(TAG, "-------------onPalyPause-------------------");
 
@@ -667,7 +666,7 @@ public class VideoADActivity extends Activity implements VideoAdCallback {
     }
 
     @Override
-    public void onPalyResume(int whichOne) {
+    public void onPalyResume(int position) {
         LogUtils.debug(TAG, "-------------onPalyResume-------------------");
         if (adListener != null) {
             adListener.onVideoResume();

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -79,10 +78,10 @@ public class VideoADDialogActivity extends Activity implements VideoAdCallback {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        // Despite its name, isHorizontal is true when the display is narrower than it is tall,
-        // which maps to a portrait request. A square display falls through to sensor landscape.
-        boolean isHorizontal = defaultDisplay.getWidth() < defaultDisplay.getHeight();
-        setupLayout(isHorizontal ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        // A display narrower than it is tall asks for portrait. A square display falls through to
+        // sensor landscape.
+        boolean isPortrait = defaultDisplay.getWidth() < defaultDisplay.getHeight();
+        setupLayout(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setFinishOnTouchOutside(true);
     }
 
@@ -433,15 +432,10 @@ public class VideoADDialogActivity extends Activity implements VideoAdCallback {
         rootLayout.addView(playerView);
         RelativeLayout.LayoutParams rootLayoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
         // design size
-        final int videoPlayHeight = designHeight;
-        final int videoPlayWidth = designWidth;
-        rootLayoutParams.width = videoPlayWidth;
-        rootLayoutParams.height = videoPlayHeight;
+        rootLayoutParams.width = designWidth;
+        rootLayoutParams.height = designHeight;
         rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         rootLayout.setLayoutParams(rootLayoutParams);
-
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     }
 
 
@@ -607,7 +601,7 @@ public class VideoADDialogActivity extends Activity implements VideoAdCallback {
             return videoWidth + "x" + videoHeight;
         }
         try {
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
             int width_curr = designWidth;
             int height_curr = designHeight;
             int width_rootLayoutcurr = designWidth;
@@ -630,11 +624,11 @@ public class VideoADDialogActivity extends Activity implements VideoAdCallback {
             }
             LogUtils.log(TAG, "width_curr---" + width_curr + "------height_curr-------" + height_curr);
             videoWidth = width_curr;
-            layoutParams2.width = width_curr;
+            layoutParams.width = width_curr;
             videoHeight = height_curr;
-            layoutParams2.height = height_curr;
-            layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            playerView.setLayoutParams(layoutParams2);
+            layoutParams.height = height_curr;
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            playerView.setLayoutParams(layoutParams);
             return width_curr + "x" + height_curr;
         } catch (Exception e) {
 
@@ -852,7 +846,7 @@ public class VideoADDialogActivity extends Activity implements VideoAdCallback {
     }
 
     @Override
-    public void onPalyPause(int isSoundOff) {
+    public void onPalyPause(int curr) {
         if (adListener != null && active) {
             LogUtils.log(TAG, "-------------onPalyPause-------------------");
             adListener.onVideoPause();
@@ -860,7 +854,7 @@ public class VideoADDialogActivity extends Activity implements VideoAdCallback {
     }
 
     @Override
-    public void onPalyResume(int isSoundOff) {
+    public void onPalyResume(int curr) {
         LogUtils.log(TAG, "-------------onPalyResume-------------------");
         if (adListener != null) {
             adListener.onVideoResume();
