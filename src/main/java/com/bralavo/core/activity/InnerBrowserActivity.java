@@ -80,14 +80,13 @@ public class InnerBrowserActivity extends Activity {
                     // activity closes; it returns false in every case.
                     @Override
                     public boolean shouldOverrideUrlLoading(String url) {
-                        boolean handle = false;
                         if (IntentUtils.UrlOpener.canOpen(url)) {
                             boolean opened = IntentUtils.UrlOpener.open(InnerBrowserActivity.this, url);
                             if (opened) {
                                 finish();
                             }
                         }
-                        return handle;
+                        return false;
                     }
                 });
             }

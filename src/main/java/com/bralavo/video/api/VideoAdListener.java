@@ -10,7 +10,7 @@ public interface VideoAdListener {
 
     public void onAdClicked();
 
-    public void onAdError(com.bralavo.core.api.AdError adError);
+    public void onAdError(AdError adError);
 
     public void onAdVideoStart();
 

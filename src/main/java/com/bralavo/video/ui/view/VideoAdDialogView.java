@@ -111,10 +111,10 @@ public class VideoAdDialogView extends RelativeLayout {
 		// Sets the rating view's star count and size; the rating value itself is set in initData.
 		ratingView.setStarNum(5, 12);
 		int defRoundSize = ResourceUtils.dip2px(getContext(), 20.0F);
-		GradientDrawable gg = new GradientDrawable();
-		gg.setColor(getContext().getResources().getColor(ResourceUtils.getResId(getContext(), "bralavo_videoad_button_bg_color", "color")));
-		gg.setCornerRadius((float) defRoundSize);
-		downloadButton.setBackgroundDrawable(gg);
+		GradientDrawable buttonBg = new GradientDrawable();
+		buttonBg.setColor(getContext().getResources().getColor(ResourceUtils.getResId(getContext(), "bralavo_videoad_button_bg_color", "color")));
+		buttonBg.setCornerRadius(defRoundSize);
+		downloadButton.setBackgroundDrawable(buttonBg);
 		
 		// Banner width is 450/640 of the screen width, e.g. 1080 px gives 759 px.
 		int width = ScreenUtils.getScreenWidth(getContext()) * 450 / 640;
@@ -273,10 +273,10 @@ public class VideoAdDialogView extends RelativeLayout {
 		// A value above 0 is treated as a colour resource id to resolve; 0 or below keeps the
 		// default background from initView.
 		if(config != null && config.getButtonBgColor() > 0){
-			GradientDrawable gg = new GradientDrawable();
-			gg.setColor(getContext().getResources().getColor(config.getButtonBgColor()));
-			gg.setCornerRadius((float) ResourceUtils.dip2px(getContext(), 20.0F));
-			downloadButton.setBackgroundDrawable(gg);
+			GradientDrawable buttonBg = new GradientDrawable();
+			buttonBg.setColor(getContext().getResources().getColor(config.getButtonBgColor()));
+			buttonBg.setCornerRadius(ResourceUtils.dip2px(getContext(), 20.0F));
+			downloadButton.setBackgroundDrawable(buttonBg);
 		}
 		if(config != null && config.getButtonTextColor() > 0){
 			downloadButton.setTextColor(getContext().getResources().getColor(config.getButtonTextColor()));
