@@ -128,14 +128,14 @@ public class AdMobManager extends BaseChannel {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // Error code 3 is reported as no-fill and every other code as a play error with
                 // the code as text. The same split is used for interstitials and banners; native
                 // ads report all codes as play errors.
-                if(i == 3){
+                if(errorCode == 3){
                     AdMobManager.this.onAdNoFill(PushType.Video, videoId);
                 }else{
-                    AdMobManager.this.onAdPlayError(PushType.Video, videoId, i+"");
+                    AdMobManager.this.onAdPlayError(PushType.Video, videoId, errorCode+"");
                 }
             }
 
@@ -166,10 +166,10 @@ public class AdMobManager extends BaseChannel {
 
     private void createAd(final String adId){
         printLog(PushType.AD, " 尝试加载["+adId+"]");
-        InterstitialAd admingInterstitialAd = new InterstitialAd(AdSDKApi.GetContext());
-        setAdView(PushType.AD, adId, admingInterstitialAd);
+        InterstitialAd interstitialAd = new InterstitialAd(AdSDKApi.GetContext());
+        setAdView(PushType.AD, adId, interstitialAd);
 
-        admingInterstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdUnitId(adId);
         AdListener listener = new AdListener(){
 
             // Closing an interstitial counts as completion. A new load is queued because an
@@ -186,12 +186,12 @@ public class AdMobManager extends BaseChannel {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                if(i ==3){
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                if(errorCode ==3){
                     AdMobManager.this.onAdNoFill(PushType.AD, adId);
                 }else{
-                    AdMobManager.this.onAdPlayError(PushType.AD, adId, i+"");
+                    AdMobManager.this.onAdPlayError(PushType.AD, adId, errorCode+"");
                 }
             }
 
@@ -214,7 +214,7 @@ public class AdMobManager extends BaseChannel {
                 AdMobManager.this.onAdDisplay(PushType.AD, adId);
             }
         };
-        admingInterstitialAd.setAdListener(listener);
+        interstitialAd.setAdListener(listener);
 
         Message msg = new Message();
         msg.what = MSG_LOAD_AD;
