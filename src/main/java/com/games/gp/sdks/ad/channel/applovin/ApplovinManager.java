@@ -65,10 +65,10 @@ public class ApplovinManager extends BaseChannel {
     /**
      * 设置加载广告缓存判断条件
      */
-    private void setAdStatus(PushType adType, String unitid, boolean b) {
+    private void setAdStatus(PushType adType, String unitid, boolean status) {
         // The status flag is what isReady reports. It is set true on load and reset to false on
         // failure or show.
-        Redis.setKey(adType.name() + "_" + unitid + "__status", b);
+        Redis.setKey(adType.name() + "_" + unitid + "__status", status);
     }
 
     /**
@@ -179,16 +179,16 @@ public class ApplovinManager extends BaseChannel {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
+                public void failedToReceiveAd(int errorCode) {
                     // 保存广告加载失败的标志
                     setAdStatus(PushType.Video, unitid, false);
                     // Code 204 is reported as no fill. Every other code is reported as a play
                     // error, with the code as its text.
-                    if(i == 204) {
+                    if(errorCode == 204) {
                         onAdNoFill(PushType.Video, unitid);
                     }
                     else{
-                        onAdPlayError(PushType.Video, unitid, "" + i);
+                        onAdPlayError(PushType.Video, unitid, "" + errorCode);
                     }
                 }
             });
@@ -255,16 +255,16 @@ public class ApplovinManager extends BaseChannel {
     private void requestAd(final String unitid) {
         AppLovinAdLoadListener adListener = new AppLovinAdLoadListener() {
             @Override
-            public void failedToReceiveAd(int i) {
+            public void failedToReceiveAd(int errorCode) {
                 // 保存广告加载失败的标志
                 setAdStatus(PushType.AD, unitid, false);
                 // Same mapping as for video: 204 means no fill, any other code is an error
                 // carrying the code.
-                if(i == 204) {
+                if(errorCode == 204) {
                     onAdNoFill(PushType.AD, unitid);
                 }
                 else{
-                    onAdPlayError(PushType.AD, unitid, "" + i);
+                    onAdPlayError(PushType.AD, unitid, "" + errorCode);
                 }
             }
 
@@ -384,7 +384,7 @@ public class ApplovinManager extends BaseChannel {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 
         }
 
@@ -406,11 +406,11 @@ public class ApplovinManager extends BaseChannel {
         // Only the boolean flag decides between completion and skip. The percentage argument is
         // not used.
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             String pos = getZoneId(PushType.Video, appLovinAd);
 
             // 广告视频结束播放
-            if(b == true) {
+            if(fullyWatched == true) {
                 // 视频播放完成
                 onAdCompletion(PushType.Video, pos);
             }
