@@ -105,18 +105,18 @@ public class MobvistaManager extends BaseChannel {
         rewardVideoHandler.setRewardVideoListener(new RewardVideoListener() {
 
             @Override
-            public void onVideoLoadSuccess(String arg0) {
+            public void onVideoLoadSuccess(String unitId) {
                 onAdLoaded(PushType.Video, videoId);
             }
 
             @Override
-            public void onVideoLoadFail(String arg0) {
-                onAdPlayError(PushType.Video , videoId, arg0);
+            public void onVideoLoadFail(String error) {
+                onAdPlayError(PushType.Video , videoId, error);
             }
 
             @Override
-            public void onShowFail(String arg0) {
-                onAdPlayError(PushType.Video, videoId, arg0);
+            public void onShowFail(String error) {
+                onAdPlayError(PushType.Video, videoId, error);
             }
 
             @Override
@@ -124,12 +124,12 @@ public class MobvistaManager extends BaseChannel {
                 onAdDisplay(PushType.Video, videoId);
             }
 
-            // NativeControl true counts as a completed view and false as a skip; the close is
+            // isCompleteView true counts as a completed view and false as a skip; the close is
             // reported first either way.
             @Override
-            public void onAdClose(boolean NativeControl, String PlayName, float PlayNum) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 MobvistaManager.super.onAdClose(PushType.Video, videoId);
-                if (NativeControl) {
+                if (isCompleteView) {
                     onAdCompletion(PushType.Video, videoId);
                 } else {
                     onAdSkip(videoId);
@@ -137,7 +137,7 @@ public class MobvistaManager extends BaseChannel {
             }
 
             @Override
-            public void onVideoAdClicked(String arg0) {
+            public void onVideoAdClicked(String unitId) {
 
             }
 
