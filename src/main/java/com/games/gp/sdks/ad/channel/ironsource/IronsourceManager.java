@@ -45,7 +45,7 @@ public class IronsourceManager extends BaseChannel {
 			setChannelIntialized();
 			final String appKey = getAppId();
 			printLog(PushType.Null, "appKey == " + appKey);
-			RewardedVideoListener ss = new RewardedVideoListener() {
+			RewardedVideoListener videoListener = new RewardedVideoListener() {
 
 				/**
 				 * Invoked when the RewardedVideo ad view has opened.
@@ -115,7 +115,7 @@ public class IronsourceManager extends BaseChannel {
 			};
 			// Listeners are set before IronSource.init so callbacks raised during init are not
 			// lost.
-			IronSource.setRewardedVideoListener(ss);
+			IronSource.setRewardedVideoListener(videoListener);
 			IronSource.setInterstitialListener(new InterstitialListener() {
 
 				/**
@@ -219,8 +219,8 @@ public class IronsourceManager extends BaseChannel {
 	}
 
 	@Override
-	public void showVideo(int channelIndex, PushItem item) {
-		super.showVideo(channelIndex, item);
+	public void showVideo(int position, PushItem item) {
+		super.showVideo(position, item);
 		// The base class runs its own show handling first; item.mUnitId is passed as the placement
 		// name.
 		IronSource.showRewardedVideo(item.mUnitId);
@@ -228,8 +228,8 @@ public class IronsourceManager extends BaseChannel {
 	}
 
 	@Override
-	public void showAd(int channelIndex, PushItem item) {
-		super.showAd(channelIndex, item);
+	public void showAd(int position, PushItem item) {
+		super.showAd(position, item);
 		IronSource.showInterstitial(item.mUnitId);
 	}
 
@@ -241,8 +241,7 @@ public class IronsourceManager extends BaseChannel {
 	@Override
 	public boolean validateParam(PushType type) {
 		// Both ad types depend only on a non-empty app id; the type argument is not used.
-		String AppId = getAppId();
-		return !TextUtils.isEmpty(AppId);
+		return !TextUtils.isEmpty(getAppId());
 	}
 
 	@Override
