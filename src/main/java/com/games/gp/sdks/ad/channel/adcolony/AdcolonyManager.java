@@ -134,14 +134,14 @@ public class AdcolonyManager extends BaseChannel {
     }
 
     @Override
-    public void showVideo(int cmd, @NonNull PushItem mLoadingInfo) {
-        super.showVideo(cmd, mLoadingInfo);
+    public void showVideo(int position, @NonNull PushItem item) {
+        super.showVideo(position, item);
         // The unit id works as the zone id, because fills are cached under getZoneID().
-        AdColonyInterstitial adRewardedAd = (AdColonyInterstitial) getAdView(PushType.Video, mLoadingInfo.mUnitId);
+        AdColonyInterstitial adRewardedAd = (AdColonyInterstitial) getAdView(PushType.Video, item.mUnitId);
         // If nothing is cached for this unit, for example after it expired or before any fill, an
         // error is reported instead of showing.
         if (adRewardedAd == null) {
-            onCacheError(PushType.Video, mLoadingInfo);
+            onCacheError(PushType.Video, item);
             return;
         }
 
@@ -214,15 +214,15 @@ public class AdcolonyManager extends BaseChannel {
     }
 
     @Override
-    public void showAd(int cmd, @NonNull PushItem mLoadingInfo) {
-        super.showAd(cmd, mLoadingInfo);
-        AdColonyInterstitial adRewardedAd = (AdColonyInterstitial) getAdView(PushType.AD, mLoadingInfo.mUnitId);
-        if (adRewardedAd == null) {
-            onCacheError(PushType.AD, mLoadingInfo);
+    public void showAd(int position, @NonNull PushItem item) {
+        super.showAd(position, item);
+        AdColonyInterstitial interstitial = (AdColonyInterstitial) getAdView(PushType.AD, item.mUnitId);
+        if (interstitial == null) {
+            onCacheError(PushType.AD, item);
             return;
         }
 
-        adRewardedAd.show();
+        interstitial.show();
     }
     //endregion
 
