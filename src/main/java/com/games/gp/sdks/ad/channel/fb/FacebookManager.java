@@ -82,7 +82,7 @@ public class FacebookManager extends BaseChannel {
             ArrayList<String> testDevices = new ArrayList<>();
             // Uses the device hash the ad SDK keeps in its FBAdPrefs preferences. If it has not
             // been written yet, an empty entry is added.
-            String deviceId = AdSDKApi.GetContext().getSharedPreferences("FBAdPrefs", 0).getString("deviceIdHash", "");
+            String deviceId = AdSDKApi.GetContext().getSharedPreferences("FBAdPrefs", Context.MODE_PRIVATE).getString("deviceIdHash", "");
             testDevices.add(deviceId.trim());
             Logger.e("add to test devices: " + deviceId.trim());
             AdSettings.addTestDevices(testDevices);
@@ -223,13 +223,13 @@ public class FacebookManager extends BaseChannel {
         final PushType type = PushType.Native;
         List<String> params = getAdParams(type);
         for (int i = 0; i < params.size(); i++) {
-            final String bannerId = params.get(i);
-            createNative(bannerId);
+            final String nativeId = params.get(i);
+            createNative(nativeId);
         }
     }
 
-    private View createNative(final String bannerId) {
-        printLog(PushType.Native, " 尝试加载[" + bannerId + "]");
+    private View createNative(final String nativeId) {
+        printLog(PushType.Native, " 尝试加载[" + nativeId + "]");
         final PushType type = PushType.Native;
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         // The layout and ids are looked up by name at run time, so the app must ship a layout
@@ -238,7 +238,7 @@ public class FacebookManager extends BaseChannel {
         final View adView = inflater.inflate(Utils.getId(getActivity(), "fb_native_ad_unit", "layout"), null, false);
         final LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(Utils.getId(getActivity(), "ad_choices_container", "id"));
 
-        final NativeAd nativeAd = new NativeAd(getActivity(), bannerId);
+        final NativeAd nativeAd = new NativeAd(getActivity(), nativeId);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -248,13 +248,13 @@ public class FacebookManager extends BaseChannel {
             @Override
             public void onError(Ad ad, AdError adError) {
                 onAdPlayError(type, ad.getPlacementId(), adError.getErrorMessage());
-                NativeManager.setNativeStatus(bannerId, false);
+                NativeManager.setNativeStatus(nativeId, false);
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
                 FacebookManager.super.onAdLoaded(type, ad.getPlacementId());
-                NativeManager.setNativeStatus(bannerId, true);
+                NativeManager.setNativeStatus(nativeId, true);
 
                 // The listener may hear about a different ad object; only the NativeAd created for
                 // this view may fill it. The ready flag and base callback are already set above
@@ -289,14 +289,14 @@ public class FacebookManager extends BaseChannel {
             }
         });
 
-        NativeManager.setNativeView(bannerId, adView);
+        NativeManager.setNativeView(nativeId, adView);
         // The tag is how the handler finds the NativeAd to load; it must be set before the load
         // message is sent.
         adView.setTag(nativeAd);
 
         Message msg = new Message();
         msg.what = MSG_LOAD_NATIVE;
-        msg.obj = bannerId;
+        msg.obj = nativeId;
         GetHandler().sendMessage(msg);
 
         return adView;
@@ -383,8 +383,8 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
-    public void showAd(int delay, final PushItem cache) {
-        super.showAd(delay, cache);
+    public void showAd(int position, final PushItem cache) {
+        super.showAd(position, cache);
 
         // Shows only an ad already held for this unit id; a missing one is reported through
         // onCacheError.
@@ -398,8 +398,8 @@ public class FacebookManager extends BaseChannel {
 
 
     @Override
-    public void showVideo(int delay, final PushItem cache) {
-        super.showVideo(delay, cache);
+    public void showVideo(int position, final PushItem cache) {
+        super.showVideo(position, cache);
 
         RewardedVideoAd adView = (RewardedVideoAd) getAdView(PushType.Video, cache.mUnitId);
         if (adView == null) {
@@ -473,8 +473,8 @@ public class FacebookManager extends BaseChannel {
 
 
     @Override
-    protected void showBanner(int delay, PushItem cache) {
-        super.showBanner(delay, cache);
+    protected void showBanner(int position, PushItem cache) {
+        super.showBanner(position, cache);
 
         // A banner with no stored view is created on demand; it is attached at once and fills in
         // when its load completes.
