@@ -37,14 +37,14 @@ public class DefaultChannel extends BaseChannel {
     public void reloadAd(PushType type, String unitId) {}
 
     @Override
-    public void showVideo(int unitId, PushItem item) {
-        super.showVideo(unitId,item);
+    public void showVideo(int position, PushItem item) {
+        super.showVideo(position,item);
         Logger.i("DefaultChannel ShowVideo");
     }
 
     @Override
-    public void showAd(int unitId, PushItem item) {
-        super.showAd(unitId,item);
+    public void showAd(int position, PushItem item) {
+        super.showAd(position,item);
         Logger.i("DefaultChannel ShowAd");
     }
 }
