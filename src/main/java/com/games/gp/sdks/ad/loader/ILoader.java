@@ -12,10 +12,10 @@ import java.util.List;
  */
 public abstract class ILoader {
 
-    public boolean isInitFinished(PushType bannerType) {
+    public boolean isInitFinished(PushType pushType) {
         // For Null, finished means the whole map is empty; otherwise it is true when the type has
         // no entry, a null list or an empty list.
-        return bannerType == PushType.Null ? mDatas.isEmpty() : mDatas.containsKey(bannerType) && mDatas.get(bannerType) != null ? mDatas.get(bannerType).isEmpty() : true;
+        return pushType == PushType.Null ? mDatas.isEmpty() : mDatas.containsKey(pushType) && mDatas.get(pushType) != null ? mDatas.get(pushType).isEmpty() : true;
     }
 
     public abstract List<PushItem> getNextInitItems(PushType pushType);

@@ -49,7 +49,7 @@ public class ILoader_OneQueue_Impl extends ILoader {
     }
 
     @Override
-    public boolean isInitFinished(PushType bannerType) {
+    public boolean isInitFinished(PushType pushType) {
         return mDatas.isEmpty();
     }
 }
