@@ -59,8 +59,7 @@ public class ChannelManager {
      * callback fires, so a channel whose callback never comes stalls the rest of that type's
      * queue.
      */
-    private static void initNext(PushType _type) {
-        final PushType _pushType = _type;
+    private static void initNext(final PushType _pushType) {
         final ChannelType channel = getNextChannel(_pushType);
         if (channel == ChannelType.Null) {
             Logger.e("[InitChannel, " + _pushType + "] 所有渠道的初始化已经完成");
