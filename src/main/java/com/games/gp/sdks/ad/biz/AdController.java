@@ -350,12 +350,12 @@ public class AdController
                 {
                     for (int i = 0; i < advanceArray.length(); i++)
                     {
-                        JSONObject json = (JSONObject) advanceArray.getJSONObject(i);
-                        List<ADAdvanceConfig> item = ADAdvanceConfig.Parse(json);
-                        if (item == null || item.size() == 0) continue;
-                        for (int k = 0; k < item.size(); k++)
+                        JSONObject json = advanceArray.getJSONObject(i);
+                        List<ADAdvanceConfig> items = ADAdvanceConfig.Parse(json);
+                        if (items == null || items.size() == 0) continue;
+                        for (int k = 0; k < items.size(); k++)
                         {
-                            PushPoolManager.addAdvanceConfig(item.get(k));
+                            PushPoolManager.addAdvanceConfig(items.get(k));
                         }
                     }
                 }
@@ -365,7 +365,7 @@ public class AdController
             {
                 for (int i = 0; i < dataArray.length(); i++)
                 {
-                    JSONObject json = (JSONObject)dataArray.getJSONObject(i);
+                    JSONObject json = dataArray.getJSONObject(i);
                     Logger.e("parse data:" + json.toString());
 
                     PushType mPushType = PushType.Parse(json.optInt("ad_type",-1));
