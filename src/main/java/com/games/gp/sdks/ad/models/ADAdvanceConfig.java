@@ -27,17 +27,17 @@ public class ADAdvanceConfig {
     public static List<ADAdvanceConfig> Parse(JSONObject json) {
         List<ADAdvanceConfig> items = new ArrayList<>();
         try {
-            String sitess = JsonUtils.GetString(json, "ext_site", "");
+            String extSite = JsonUtils.GetString(json, "ext_site", "");
             List<String> sites = new ArrayList<>();
             // "ext_site" is a comma list such as "1,3" that yields positions 1 and 3. A value with
             // no comma becomes a single entry, even when it is empty.
-            if (sitess.contains(",")) {
-                String[] array = sitess.split(",");
+            if (extSite.contains(",")) {
+                String[] array = extSite.split(",");
                 for (int i = 0; i < array.length; i++) {
                     sites.add(array[i]);
                 }
             }else {
-                sites.add(sitess);
+                sites.add(extSite);
             }
 
 
@@ -51,8 +51,7 @@ public class ADAdvanceConfig {
 
                     // Every item reads the same fields from the same JSON, so items differ only in
                     // their position.
-                    int _push_type = JsonUtils.GetInt(json, "ext_type", 0);
-                    item.mPushType = PushType.Parse(_push_type);
+                    item.mPushType = PushType.Parse(JsonUtils.GetInt(json, "ext_type", 0));
 
                     item.mPushRate = JsonUtils.GetInt(json, "ext_prop", 0);
                     item.maxPlayTime = JsonUtils.GetInt(json, "ext_limit", 0);
@@ -60,9 +59,8 @@ public class ADAdvanceConfig {
                     if (!"".equalsIgnoreCase(channelName)) {
                         item.signChannel = ChannelType.paresType(channelName);
                     }
-                    int issamechannel = JsonUtils.GetInt(json, "ext_cd", 0);
                     // Only an "ext_cd" value of exactly 1 turns on useCd.
-                    item.useCd = issamechannel == 1;
+                    item.useCd = JsonUtils.GetInt(json, "ext_cd", 0) == 1;
 
                     items.add(item);
                 } catch (Exception e) {
