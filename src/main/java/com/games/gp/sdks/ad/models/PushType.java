@@ -37,7 +37,6 @@ public enum PushType {
      * because Null's own name is empty.
      */
     public static PushType ParesType(String name) {
-        PushType _type = Null;
         try {
             for (PushType type : PushType.values()) {
                 if (name.toLowerCase().equals(type.name.toLowerCase())) {
@@ -47,6 +46,6 @@ public enum PushType {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _type;
+        return Null;
     }
 }
