@@ -130,8 +130,8 @@ public class DataCenter{
 			if (input != null) {
 				try {
 					input.close();
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
