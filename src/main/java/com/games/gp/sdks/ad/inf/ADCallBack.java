@@ -29,7 +29,7 @@ public class ADCallBack {
      * success.
      */
     public void onPlayCompletion(ChannelType _channel, PushType _adType, int position) {
-        com.games.gp.sdks.ad.biz.AdController.getInstance().OnPlaySuccess(_adType, position);
+        AdController.getInstance().OnPlaySuccess(_adType, position);
         AdLogManager.sendADPlayResultLog(_channel, _adType, position, "1");
     }
 
