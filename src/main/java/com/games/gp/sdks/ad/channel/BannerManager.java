@@ -28,7 +28,7 @@ public class BannerManager {
             container = new RelativeLayout(act);
             container.setBackgroundColor(Color.TRANSPARENT);
             container.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            act.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+            act.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             Redis.setKey(BANNER_CONTAINER, container);
         }
         return container;

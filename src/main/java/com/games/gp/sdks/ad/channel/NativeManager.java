@@ -87,13 +87,13 @@ public class NativeManager {
     private final static String CUSTOM_VIEW_CONTAINER = "custom_native_view_container";
 
     /**
-     * Full-size (-1 is MATCH_PARENT) layout placed inside the shared root overlay.
+     * Full-size layout placed inside the shared root overlay.
      */
     private static ViewGroup createView() {
         Activity act = AdSDKApi.GetContext();
         ViewGroup root = getRootView();
         RelativeLayout layout = new RelativeLayout(act);
-        RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(containerParam);
         root.addView(layout);
         return layout;
@@ -112,7 +112,7 @@ public class NativeManager {
     private static ViewGroup createRootView() {
         Activity act = AdSDKApi.GetContext();
         RelativeLayout root = new RelativeLayout(act);
-        ViewGroup.LayoutParams rootParam = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams rootParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Adds the overlay on top of the activity's content; created once and cached under
         // CUSTOM_VIEW_CONTAINER.
         act.addContentView(root, rootParam);
