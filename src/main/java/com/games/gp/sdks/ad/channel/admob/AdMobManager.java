@@ -462,11 +462,11 @@ public class AdMobManager extends BaseChannel {
     @Override
     public void showAd(int id, PushItem pushItem) {
         super.showAd(id, pushItem);
-        InterstitialAd intersA = (InterstitialAd)getAdView(PushType.AD, pushItem.mUnitId);
-        if(intersA == null){
+        InterstitialAd interstitialAd = (InterstitialAd)getAdView(PushType.AD, pushItem.mUnitId);
+        if(interstitialAd == null){
             onCacheError(PushType.AD, pushItem);
-        }else if(intersA.isLoaded()){
-            intersA.show();
+        }else if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 
@@ -526,9 +526,9 @@ public class AdMobManager extends BaseChannel {
         boolean isReady = false;
         switch (item.mType){
             case AD:
-                InterstitialAd intersA = (InterstitialAd)getAdView(item.mType, item.mUnitId);
-                if(intersA != null){
-                    isReady = intersA.isLoaded();
+                InterstitialAd interstitialAd = (InterstitialAd)getAdView(item.mType, item.mUnitId);
+                if(interstitialAd != null){
+                    isReady = interstitialAd.isLoaded();
                 }
                 break;
             case Video:
