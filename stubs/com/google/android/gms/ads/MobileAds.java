@@ -21,9 +21,6 @@ public class MobileAds {
     /** Tests only: while set, the player closes each rewarded video before its end (no reward). */
     public static boolean closeEarly = false;
 
-    static final int ERROR_CODE_INVALID_REQUEST = 1;
-    static final int ERROR_CODE_NO_FILL = 3;
-
     private static Context rewardedVideoApp;
     private static RewardedVideoAd rewardedVideoAd;
 
@@ -45,8 +42,8 @@ public class MobileAds {
 
     /** 0 when a load for this unit fills, else the error code it fails with. */
     static int loadError(String adUnitId) {
-        if (TextUtils.isEmpty(adUnitId)) return ERROR_CODE_INVALID_REQUEST;
-        return noFill ? ERROR_CODE_NO_FILL : 0;
+        if (TextUtils.isEmpty(adUnitId)) return AdRequest.ERROR_CODE_INVALID_REQUEST;
+        return noFill ? AdRequest.ERROR_CODE_NO_FILL : 0;
     }
 
     private static class Rewarded implements RewardedVideoAd {

@@ -129,10 +129,10 @@ public class AdMobManager extends BaseChannel {
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                // Error code 3 is reported as no-fill and every other code as a play error with
+                // ERROR_CODE_NO_FILL is reported as no-fill and every other code as a play error with
                 // the code as text. The same split is used for interstitials and banners; native
                 // ads report all codes as play errors.
-                if(errorCode == 3){
+                if(errorCode == AdRequest.ERROR_CODE_NO_FILL){
                     AdMobManager.this.onAdNoFill(PushType.Video, videoId);
                 }else{
                     AdMobManager.this.onAdPlayError(PushType.Video, videoId, errorCode+"");
@@ -188,7 +188,7 @@ public class AdMobManager extends BaseChannel {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                if(errorCode ==3){
+                if(errorCode ==AdRequest.ERROR_CODE_NO_FILL){
                     AdMobManager.this.onAdNoFill(PushType.AD, adId);
                 }else{
                     AdMobManager.this.onAdPlayError(PushType.AD, adId, errorCode+"");
@@ -244,7 +244,7 @@ public class AdMobManager extends BaseChannel {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if(errorCode ==3){
+                if(errorCode ==AdRequest.ERROR_CODE_NO_FILL){
                     AdMobManager.this.onAdNoFill(bannerType, adId);
                 }else{
                     AdMobManager.this.onAdPlayError(bannerType, adId, errorCode+"");
